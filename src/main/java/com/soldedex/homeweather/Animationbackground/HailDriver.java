@@ -1,0 +1,39 @@
+package com.soldedex.homeweather.Animationbackground;
+
+import android.os.Handler;
+import android.os.Message;
+
+public class HailDriver {
+
+	/**
+	 * Handler() binds to the looper of the thread that constructs this driver.
+	 */
+	private HailHandler handler = new HailHandler();
+	public HailView view;
+
+	public void start() {
+		view.initDrops();
+		handler.scheduleInvalidate(0);
+	}
+
+	class HailHandler extends Handler {
+		public void scheduleInvalidate(long delay) {
+			removeMessages(0);
+			sendMessageDelayed(obtainMessage(0), delay);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			view.invalidate();
+			// Reposting with zero delay redraws as soon as the looper is free. The loop never ends
+			// on its own.
+			scheduleInvalidate(0);
+		}
+	}
+
+	public void setView(HailView view) {
+		this.view = view;
+
+	}
+
+}

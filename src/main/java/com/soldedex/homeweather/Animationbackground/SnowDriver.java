@@ -1,0 +1,38 @@
+package com.soldedex.homeweather.Animationbackground;
+
+import android.os.Handler;
+import android.os.Message;
+
+public class SnowDriver {
+
+	/**
+	 * Handler() binds to the looper of the thread that creates this driver.
+	 */
+	private SnowHandler handler = new SnowHandler();
+	public SnowView view;
+
+	public void start() {
+		view.initParticles();
+		handler.scheduleInvalidate(0);
+	}
+
+	class SnowHandler extends Handler {
+		public void scheduleInvalidate(long delay) {
+			removeMessages(0);
+			sendMessageDelayed(obtainMessage(0), delay);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			view.invalidate();
+			// Zero delay means the next redraw runs as soon as the looper is free.
+			scheduleInvalidate(0);
+		}
+	}
+
+	public void setView(SnowView view) {
+		this.view = view;
+
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.soldedex.homeweather.util;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class MacUtils {
+
+    /**
+     * Takes the first busybox ifconfig line containing key and returns the text after "HWaddr"
+     * without spaces or colons; a line ending "HWaddr 00:11:22:33:44:55 " gives "001122334455".
+     * Gives "" when no line matches.
+     */
+    public static String getMacAddress(final String key) {
+        String resultMac = "";
+        String getResultMac = runCommandUntil("busybox ifconfig", key);
+        if (getResultMac != null && getResultMac.length() > 0 && getResultMac.contains("HWaddr")) {
+            // The +6 skips the word "HWaddr"; the end index drops the last character of the line.
+            String testMac = getResultMac.substring(getResultMac.indexOf("HWaddr") + 6, getResultMac.length() - 1);
+            Log.d("MacUtils", "testMac:" + testMac + " Mac.length: " + testMac.length());
+
+            if (testMac.length() > 1) {
+                String[] macAddress = testMac.replaceAll(" ", "").split(":");
+                for (int j = 0; j < macAddress.length; j++) {
+                    resultMac = resultMac + macAddress[j];
+                }
+            }
+            Log.d("MacUtils", resultMac + " resultMac.length: " + resultMac.length());
+        }
+        return resultMac;
+    }
+
+    // 返回第一行包含key的输出；没有找到时返回null，出错时返回空串
+    public static String runCommandUntil(String command, String key) {
+        String resultStr = "";
+        try {
+            // The process is not waited for; reading stops at the first matching line.
+            Process chmod = Runtime.getRuntime().exec(command);
+            InputStreamReader mInputStreamReader = new InputStreamReader(chmod.getInputStream());
+            BufferedReader mBufferedReader = new BufferedReader(mInputStreamReader);
+            String line;
+            while ((line = mBufferedReader.readLine()) != null) {
+                if (line.contains(key)) {
+                    break;
+                }
+                Log.d("MacUtils", "line: " + line);
+            }
+            resultStr = line;
+            try {
+                Log.d("MacUtils", "result: " + resultStr);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return resultStr;
+    }
+}
