@@ -166,6 +166,8 @@ public final class R {
         public static final int common_google_signin_btn_text_light = 2131296318;
         public static final int common_plus_signin_btn_text_dark = 2131296319;
         public static final int common_plus_signin_btn_text_light = 2131296320;
+        public static final int screens_background = 2131296321;
+        public static final int screens_text = 2131296322;
     }
     public static final class dimen {
         public static final int cardview_compat_inset_shadow = 2131165326;
@@ -319,6 +321,13 @@ public final class R {
         public static final int px92 = 2131165319;
         public static final int px96 = 2131165320;
         public static final int px980 = 2131165321;
+        public static final int px297 = 2131165335;
+        public static final int px368 = 2131165336;
+        public static final int px510 = 2131165337;
+        public static final int px630 = 2131165338;
+        public static final int px_14 = 2131165339;
+        public static final int px_26 = 2131165340;
+        public static final int px_36 = 2131165341;
     }
     public static final class drawable {
         public static final int addcity_wheelview_normal_bg = 2130837504;
@@ -510,6 +519,16 @@ public final class R {
         public static final int weather_shadow_twenty = 2130837690;
         public static final int wind = 2130837691;
         public static final int wind60_60 = 2130837692;
+        public static final int bg_edit_search_input = 2130837693;
+        public static final int shape_bg_focused = 2130837694;
+        public static final int shape_bg_normal = 2130837695;
+        public static final int shape_divide_line = 2130837696;
+        public static final int shape_focus_frame = 2130837697;
+        public static final int shape_fuzzy_bottom = 2130837698;
+        public static final int shape_rectangle_setting_focused_feedback = 2130837699;
+        public static final int shape_rectangle_setting_normal_feedback = 2130837700;
+        public static final int shape_search_list_bg = 2130837701;
+        public static final int shape_search_progress = 2130837702;
     }
     public static final class id {
         public static final int Trip_index = 2131361930;
@@ -682,6 +701,32 @@ public final class R {
         public static final int weather_choosed = 2131361961;
         public static final int weather_dital = 2131361928;
         public static final int wide = 2131361798;
+        public static final int btn_search = 2131361962;
+        public static final int customerFeedbackButton = 2131361963;
+        public static final int customer_feedback = 2131361964;
+        public static final int et_search = 2131361965;
+        public static final int feedback = 2131361966;
+        public static final int fuzzyRecyclerView = 2131361967;
+        public static final int iv_focused_item_top = 2131361968;
+        public static final int iv_fuzzy_bottom = 2131361969;
+        public static final int iv_progressbar_init = 2131361970;
+        public static final int iv_progressbar_search = 2131361971;
+        public static final int recommendRecyclerView = 2131361972;
+        public static final int recycler_customer_feedback_menu = 2131361973;
+        public static final int rl_btn_search_focused = 2131361974;
+        public static final int rl_foused_item_feedback = 2131361975;
+        public static final int rl_foused_item_ok_feedback = 2131361976;
+        public static final int rl_fuzzy_bottom = 2131361977;
+        public static final int rl_item_feedback = 2131361978;
+        public static final int rl_recycler_bg = 2131361979;
+        public static final int rl_search_focused = 2131361980;
+        public static final int rl_search_normal = 2131361981;
+        public static final int txt_no_result = 2131361982;
+        public static final int txt_recommend_item = 2131361983;
+        public static final int txt_recommend_title = 2131361984;
+        public static final int txt_search_result_item = 2131361985;
+        public static final int txt_setting_item_feedback = 2131361986;
+        public static final int view_divide_line = 2131361987;
     }
     public static final class integer {
         public static final int google_play_services_version = 2131427328;
@@ -711,6 +756,11 @@ public final class R {
         public static final int vertical_down2_item = 2130903061;
         public static final int vertical_down3_item = 2130903062;
         public static final int vertical_main_item = 2130903063;
+        public static final int activity_customer_feedback_menu = 2130903064;
+        public static final int activity_search_city = 2130903065;
+        public static final int recyclerview_feedback_menu_item = 2130903066;
+        public static final int recyclerview_recommend_item = 2130903067;
+        public static final int recyclerview_search_result_item = 2130903068;
     }
     public static final class mipmap {
         public static final int ic_launcher = 2130903040;
@@ -922,6 +972,23 @@ public final class R {
         public static final int visib = 2131230916;
         public static final int voice_broadcast_tips = 2131230917;
         public static final int voice_synthesis_failed = 2131230918;
+        public static final int customer_feedback_no_one = 2131230922;
+        public static final int customer_feedback_success = 2131230923;
+        public static final int str_customer_feedback = 2131230924;
+        public static final int str_feedback_app_crash = 2131230925;
+        public static final int str_feedback_failed_broadcast = 2131230926;
+        public static final int str_feedback_inaccurate_data = 2131230927;
+        public static final int str_feedback_interface_abnormal = 2131230928;
+        public static final int str_feedback_lacking_languages = 2131230929;
+        public static final int str_feedback_lacking_locations = 2131230930;
+        public static final int str_feedback_slow_loading = 2131230931;
+        public static final int str_feedback_submit = 2131230932;
+        public static final int str_feedback_wrong_location = 2131230933;
+        public static final int str_hint_search = 2131230934;
+        public static final int str_no_result = 2131230935;
+        public static final int str_recommend_city = 2131230936;
+        public static final int str_recommend_location = 2131230937;
+        public static final int str_search = 2131230938;
     }
     public static final class style {
         public static final int AppTheme = 2131492864;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.Tracker;
 import com.soldedex.homeweather.R;
 import com.soldedex.homeweather.adapter.TextWheelAdapter;
 import com.soldedex.homeweather.address.ReadAddressInfoDao;
@@ -71,7 +71,7 @@ public class AddCityActivity extends Activity {
      */
     private int wheelTotal = 3;
     private String language;
-    private i tracker;
+    private Tracker tracker;
     private MyApplication app;
 
     private String mainSelection = "";

@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.Tracker;
 import com.soldedex.homeweather.R;
 import com.soldedex.homeweather.adapter.MenuAdapter;
 import com.soldedex.homeweather.application.MyApplication;
 import com.soldedex.homeweather.util.WheelUtils;
-import com.soldedex.homeweather.util.AnalyticsTracker;
+import com.soldedex.homeweather.util.AnalyticsHelper;
 import com.soldedex.homeweather.util.NetworkUtils;
-import com.soldedex.homeweather.widget.CustomToast;
+import com.soldedex.homeweather.widget.ToastHelper;
 
 /**
  * Feedback screen with eight toggleable categories in a two-column grid. Submitting sends one
@@ -38,7 +38,7 @@ public class CustomerFeedbackActivity extends BaseActivity implements View.OnCli
     private RelativeLayout feedbackLayout;
     private RelativeLayout focusedOkLayout;
     private MyApplication app;
-    private i tracker;
+    private Tracker tracker;
     /**
      * One flag per menu position, 0 to 7, tied to positions by the switch in onItemClick.
      * Reordering the menu items means updating that switch and the matching events in onClick.
@@ -96,7 +96,7 @@ public class CustomerFeedbackActivity extends BaseActivity implements View.OnCli
         menuRecycler.setAdapter(menuAdapter);
         menuRecycler.setItemAnimator(null);
 
-        menuAdapter.setOnItemClickListener(new SettingActivity.ItemClickListener()
+        menuAdapter.setOnItemClickListener(new SettingActivity.OnItemClickListener()
         {
             @Override
             public void onItemClick(View view, int position)
@@ -212,10 +212,10 @@ public class CustomerFeedbackActivity extends BaseActivity implements View.OnCli
         });
 
         // Focus styling is applied per item view, through applyItemFocus and resetItemFocus.
-        menuAdapter.setOnItemFocusChangeListener(new SettingActivity.ItemFocusChangeListener()
+        menuAdapter.setOnItemFocusChangeListener(new SettingActivity.OnItemFocusListener()
         {
             @Override
-            public void onItemFocusChange(View view, boolean hasFocus, int position)
+            public void onItemFocusChanged(View view, boolean hasFocus, int position)
             {
                 if (hasFocus)
                 {
@@ -266,7 +266,7 @@ public class CustomerFeedbackActivity extends BaseActivity implements View.OnCli
             // the button again retries the same selection.
             if (!NetworkUtils.isNetworkAvailable(this))
             {
-                CustomToast.makeText(this, getResources().getString(R.string.about_network_request_error), Toast.LENGTH_SHORT).show();
+                ToastHelper.makeText(this, getResources().getString(R.string.about_network_request_error), Toast.LENGTH_SHORT).show();
             }
             else
             {
@@ -274,51 +274,51 @@ public class CustomerFeedbackActivity extends BaseActivity implements View.OnCli
                 // "customerFeedback". For example, selecting two items sends two events.
                 if (wrongLocation)
                 {
-                    AnalyticsTracker.sendEvent(this.tracker, this.app, "customerFeedback", "WrongLocation");
+                    AnalyticsHelper.sendDeviceInfoEvents(this.tracker, this.app, "customerFeedback", "WrongLocation");
                 }
 
                 if (lackingLanguages)
                 {
-                    AnalyticsTracker.sendEvent(this.tracker, this.app, "customerFeedback", "LackingCoverageOfLanguages");
+                    AnalyticsHelper.sendDeviceInfoEvents(this.tracker, this.app, "customerFeedback", "LackingCoverageOfLanguages");
                 }
 
                 if (lackingLocations)
                 {
-                    AnalyticsTracker.sendEvent(this.tracker, this.app, "customerFeedback", "LackingCoverageOfLocations");
+                    AnalyticsHelper.sendDeviceInfoEvents(this.tracker, this.app, "customerFeedback", "LackingCoverageOfLocations");
                 }
 
                 if (appCrash)
                 {
-                    AnalyticsTracker.sendEvent(this.tracker, this.app, "customerFeedback", "APPCrash");
+                    AnalyticsHelper.sendDeviceInfoEvents(this.tracker, this.app, "customerFeedback", "APPCrash");
                 }
 
                 if (slowLoading)
                 {
-                    AnalyticsTracker.sendEvent(this.tracker, this.app, "customerFeedback", "SlowLoading");
+                    AnalyticsHelper.sendDeviceInfoEvents(this.tracker, this.app, "customerFeedback", "SlowLoading");
                 }
 
                 if (inaccurateData)
                 {
-                    AnalyticsTracker.sendEvent(this.tracker, this.app, "customerFeedback", "InaccurateData");
+                    AnalyticsHelper.sendDeviceInfoEvents(this.tracker, this.app, "customerFeedback", "InaccurateData");
                 }
 
                 if (interfaceAbnormal)
                 {
-                    AnalyticsTracker.sendEvent(this.tracker, this.app, "customerFeedback", "InterfaceAbnormal");
+                    AnalyticsHelper.sendDeviceInfoEvents(this.tracker, this.app, "customerFeedback", "InterfaceAbnormal");
                 }
 
                 if (failedBroadcast)
                 {
-                    AnalyticsTracker.sendEvent(this.tracker, this.app, "customerFeedback", "FailedBroadcast");
+                    AnalyticsHelper.sendDeviceInfoEvents(this.tracker, this.app, "customerFeedback", "FailedBroadcast");
                 }
                 // The flags are not cleared after sending.
                 startActivity(new Intent(this, SettingActivity.class));
-                CustomToast.makeText(getBaseContext(), getApplication().getResources().getString(R.string.customer_feedback_success), Toast.LENGTH_SHORT).show();
+                ToastHelper.makeText(getBaseContext(), getApplication().getResources().getString(R.string.customer_feedback_success), Toast.LENGTH_SHORT).show();
             }
         }
         else
         {
-            CustomToast.makeText(getBaseContext(), getApplication().getResources().getString(R.string.customer_feedback_no_one), Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(getBaseContext(), getApplication().getResources().getString(R.string.customer_feedback_no_one), Toast.LENGTH_SHORT).show();
         }
     }
 

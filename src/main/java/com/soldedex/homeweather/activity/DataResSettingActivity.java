@@ -27,7 +27,7 @@ public class DataResSettingActivity extends Activity {
     private SettingMenuAdapter menuAdapter;
 
     private MyApplication app;
-    private com.google.android.gms.analytics.i tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
 
     private String selectedSource;
     private String originalSource;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.Tracker;
 import com.soldedex.homeweather.R;
 import com.soldedex.homeweather.adapter.LanguageMenuAdapter;
 import com.soldedex.homeweather.application.MyApplication;
@@ -45,7 +45,7 @@ public class LanguageSettingActivity extends Activity {
     private TextView titleView;
 
     private MyApplication app;
-    private i tracker;
+    private Tracker tracker;
 
     /**
      * item焦点变化对item的展示的效果

@@ -21,6 +21,7 @@ import com.soldedex.homeweather.bean.AddressInfo;
 import com.soldedex.homeweather.bean.GAEventCategoryBean;
 import com.soldedex.homeweather.bean.RealmCountriesBean;
 import com.soldedex.homeweather.listener.CityListeners;
+import com.soldedex.homeweather.util.HttpUtils;
 import com.soldedex.homeweather.util.AnalyticsHelper;
 import com.soldedex.homeweather.util.DateUtils;
 import com.soldedex.homeweather.util.DeviceInfoHelper;
@@ -29,7 +30,7 @@ import com.soldedex.homeweather.util.MacUtils;
 import com.soldedex.homeweather.util.NetworkUtils;
 import com.soldedex.homeweather.util.PrefsUtils;
 
-import io.realm.y;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,7 +65,7 @@ public class LaunchActivity extends Activity implements
     private String province = "";
     private String country = "";
 
-    private com.google.android.gms.analytics.i tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
     private String launchTimeText;
 
     private static int firstAnimDuration = 1000;
@@ -83,7 +84,7 @@ public class LaunchActivity extends Activity implements
                case 1:
                     foreignIp = ((String)msg.obj).trim();
                     if (locator != null) {
-                        locator.requestIpLocation("http://203.0.113.10:8099/weather/locationInfo?foreignIp=", foreignIp);
+                        locator.requestIpLocation(HttpUtils.host("http://203.0.113.10:8099") + "/weather/locationInfo?foreignIp=", foreignIp);
                     }
                     break;
                 case 2:
@@ -330,13 +331,13 @@ public class LaunchActivity extends Activity implements
     private MyApplication app;
 
     private void loadCountryData() {
-        y<RealmCountriesBean>
+        RealmResults<RealmCountriesBean>
                 countries = ReadAddressInfoDao.queryCountries();
         List<String> cityList = new ArrayList<>();
         List<String> elementList = new ArrayList<>();
         // Both lists are filled in the same order, so index i names the same country in English
         // and in the localized form.
-        for (RealmCountriesBean country : countries.b().a()) {
+        for (RealmCountriesBean country : countries.where().findAll()) {
             cityList.add(country.getEnglishName());
             elementList.add(country.getLocalizeName());
         }
@@ -427,7 +428,7 @@ public class LaunchActivity extends Activity implements
                     /** 初次定位逻辑 */
                     if (locator != null) {
                         Log.d("LaunchActivity", "开始定位");
-                        locator.startIpLookup("http://ipecho.net/plain", true);
+                        locator.startIpLookup(HttpUtils.host("http://ipecho.net") + "/plain", true);
                     }
                 } else {
                     // Without a network, location is treated as done, and navigation waits only

@@ -20,7 +20,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.Tracker;
 import com.soldedex.homeweather.R;
 import com.soldedex.homeweather.Animationbackground.AudioService;
 import com.soldedex.homeweather.Animationbackground.WeatherTipSwitcher;
@@ -34,6 +34,7 @@ import com.soldedex.homeweather.fragment.CityWeatherFragment;
 import com.soldedex.homeweather.handler.MainHandlers;
 import com.soldedex.homeweather.listener.CityListeners;
 import com.soldedex.homeweather.listener.WeatherListeners;
+import com.soldedex.homeweather.util.HttpUtils;
 import com.soldedex.homeweather.util.AnalyticsHelper;
 import com.soldedex.homeweather.util.DeviceInfoHelper;
 import com.soldedex.homeweather.util.FixedSpeedScroller;
@@ -93,10 +94,11 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
     public int pendingPosition = -1;
     public boolean pendingRefresh = false;
     public int pendingInsertPosition = -1;
+    private int cityCount = 0;
     private IpLocator locationManager;
     private MyApplication application;
     public WeatherTipSwitcher bgLocationHelper;
-    private i analyticsTracker;
+    private Tracker analyticsTracker;
 
     private Fragment currentFragment;
     private Fragment previousFragment;
@@ -480,6 +482,10 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
         addDotIndicator(insertIndex);
     }
 
+    public void setCityCount(int cityCount) {
+        this.cityCount = cityCount;
+    }
+
     public void setCurrentPage(int position) {
         viewPager.setCurrentItem(position);
     }
@@ -492,7 +498,7 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
         boolean networkConnected = NetworkUtils.isNetworkAvailable(this);
         if (networkConnected) {// 网络已连接
             if (locationManager != null) {
-                locationManager.startIpLookup("http://ipecho.net/plain",false);
+                locationManager.startIpLookup(HttpUtils.host("http://ipecho.net") + "/plain",false);
                 Log.d(TAG, "startBgLocation() called----------- ");
             }
         }
@@ -501,7 +507,7 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
     public void restartLocation() {
         boolean networkConnected = NetworkUtils.isNetworkAvailable(this);
         if (networkConnected) {// 网络已连接
-            locationManager.startIpLookup("http://ipecho.net/plain",false);
+            locationManager.startIpLookup(HttpUtils.host("http://ipecho.net") + "/plain",false);
         }
         NetworkUtils.networkAvailable = networkConnected;
     }
@@ -650,7 +656,7 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
 
     public void requestLocationInfo(String ip) {
         if (locationManager != null) {
-            locationManager.requestIpLocation("http://203.0.113.10:8099/weather/locationInfo?foreignIp=",ip);
+            locationManager.requestIpLocation(HttpUtils.host("http://203.0.113.10:8099") + "/weather/locationInfo?foreignIp=",ip);
         }
     }
 
@@ -659,7 +665,7 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
 
         if (stateOK && locationCityId.equals("")) {
             // 启动定位
-            this.locationManager.startIpLookup("http://ipecho.net/plain",false);
+            this.locationManager.startIpLookup(HttpUtils.host("http://ipecho.net") + "/plain",false);
         }
     }
 
@@ -1035,7 +1041,7 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
                     Fragment temp = (Fragment) pagerAdapter.getItem(i);
                     if (temp instanceof CityWeatherFragment) {
                         ((CityWeatherFragment)temp).currentPage = 0;
-                        ((CityWeatherFragment)temp).refreshViews();
+                        ((CityWeatherFragment)temp).refreshData();
                     }
                 }
                 Log.d(TAG, "onResume2() called");

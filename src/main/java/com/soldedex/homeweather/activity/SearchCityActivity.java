@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.Tracker;
 import com.soldedex.homeweather.R;
 import com.soldedex.homeweather.adapter.RecommendAdapter;
 import com.soldedex.homeweather.adapter.SearchResultAdapter;
@@ -36,10 +36,10 @@ import com.soldedex.homeweather.api.CitySearchApi;
 import com.soldedex.homeweather.bean.AddressInfo;
 import com.soldedex.homeweather.bean.ElementWeatherInfo;
 import com.soldedex.homeweather.observer.LocationNotifier;
-import com.soldedex.homeweather.util.AnalyticsTracker;
-import com.soldedex.homeweather.util.PreferenceUtils;
+import com.soldedex.homeweather.util.AnalyticsHelper;
+import com.soldedex.homeweather.util.PrefsUtils;
 import com.soldedex.homeweather.util.WheelUtils;
-import com.soldedex.homeweather.widget.CustomToast;
+import com.soldedex.homeweather.widget.ToastHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
     private String language;
     private String previousLanguage;
     private String lastQuery;
-    private i analyticsTracker;
+    private Tracker analyticsTracker;
 
     //搜索框焦点状态
     private static final int STATE_NORMAL = 2;
@@ -171,11 +171,11 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
         super.onResume();
         app.searchPageVisible = true;
         // 统计页面“搜索添加地址”
-        AnalyticsTracker.sendScreen(analyticsTracker, "Screen_SearchAddCity");
+        AnalyticsHelper.sendScreenName(analyticsTracker, "Screen_SearchAddCity");
 
         //在语言变化时更新当前的语言类型
-        if (!TextUtils.isEmpty(previousLanguage) && app.getLanguage() != previousLanguage) {
-            language = app.getLanguage();
+        if (!TextUtils.isEmpty(previousLanguage) && app.getLanguage2() != previousLanguage) {
+            language = app.getLanguage2();
         }
     }
 
@@ -185,7 +185,7 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
         app.searchPageVisible = false;
 
         //保存当前的语言
-        previousLanguage = app.getLanguage();
+        previousLanguage = app.getLanguage2();
     }
 
     @Override
@@ -437,12 +437,12 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
         // The duplicate check runs before the limit check, so a city that is already saved always
         // gets the same-city toast.
         if (containsCity(savedCities, cityId)) {
-            CustomToast.makeText(this, this.getResources().getString(R.string.str_same_city_toast), Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(this, this.getResources().getString(R.string.str_same_city_toast), Toast.LENGTH_SHORT).show();
         } else if (cityCount > 4) {
-            CustomToast.makeText(SearchCityActivity.this, this.getResources().getString(R.string.str_add_limit_toast), Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(SearchCityActivity.this, this.getResources().getString(R.string.str_add_limit_toast), Toast.LENGTH_SHORT).show();
         } else {
             if (mainActivity != null) {
-                mainActivity.addCity(SZCountry, SZProvince, SZCity);
+                mainActivity.insertTempFragment(SZCountry, SZProvince, SZCity);
             }
             ElementWeatherInfo eWI = new ElementWeatherInfo();
             eWI.setCityCountry(SZCountry);
@@ -459,7 +459,7 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
 
             eWI.setIconStatus(R.drawable.cleard);
             // The city goes into the application city map before MainActivity starts.
-            app.getCityMap().put(cityId, eWI);
+            app.getWeatherInfoMap().put(cityId, eWI);
             //启动Main
             Intent intentMain = new Intent(SearchCityActivity.this, MainActivity.class);
             intentMain.putExtra("cityName", SZCity);
@@ -651,7 +651,7 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
                     }
                 } else {
                     // 点击搜索按钮，输入框为空时提示
-                    CustomToast.makeText(SearchCityActivity.this, SearchCityActivity.this.getResources().getString(R.string.str_hint_search), Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeText(SearchCityActivity.this, SearchCityActivity.this.getResources().getString(R.string.str_hint_search), Toast.LENGTH_SHORT).show();
 
                     // With no query typed yet, clear and hide the result list instead of
                     // searching.
@@ -741,7 +741,7 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
                 addCity(fuzzyCity);
 
                 //精确搜索Item点击事件统计
-                AnalyticsTracker.sendEvent(analyticsTracker, app, "AddCity_SearchAdd", "SearchAdd:" + fuzzyCity.getEnCountry() + "-" + fuzzyCity.getEnProvince() + "-" + fuzzyCity.getEnCity());
+                AnalyticsHelper.sendDeviceInfoEvents(analyticsTracker, app, "AddCity_SearchAdd", "SearchAdd:" + fuzzyCity.getEnCountry() + "-" + fuzzyCity.getEnProvince() + "-" + fuzzyCity.getEnCity());
             }
         });
 
@@ -881,7 +881,7 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
             @Override
             public void onItemClick(View view, int position) {
                 //获取定位城市ID
-                String locationCityID = PreferenceUtils.getString(SearchCityActivity.this, "locationCityId", "");
+                String locationCityID = PrefsUtils.getStringPref(SearchCityActivity.this, "locationCityId", "");
                 // Position 0 of the recommend grid is the location entry. The preset or stored
                 // cities start at position 1, hence position - 1 below. Tapping position 0 does
                 // nothing until a location city id is stored.
@@ -898,7 +898,7 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
                     addCity(fuzzyCity);
 
                     //推荐城市Item点击事件统计
-                    AnalyticsTracker.sendEvent(analyticsTracker, app, "AddCity_RecommendAdd", "RecommendAdd:" + fuzzyCity.getEnCountry() + "-" + fuzzyCity.getEnProvince() + "-" + fuzzyCity.getEnCity());
+                    AnalyticsHelper.sendDeviceInfoEvents(analyticsTracker, app, "AddCity_RecommendAdd", "RecommendAdd:" + fuzzyCity.getEnCountry() + "-" + fuzzyCity.getEnProvince() + "-" + fuzzyCity.getEnCity());
                 }
             }
         });
@@ -954,7 +954,7 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
         LocationNotifier.getInstance().addListener(this);
 
         app = (MyApplication) getApplication();
-        language = app.getLanguage();
+        language = app.getLanguage2();
         analyticsTracker = app.getTracker();
         recommendCities = app.getRecommendCities();
 
@@ -965,7 +965,7 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
             app.setRecommendCities(recommendCities);
         }
 
-        savedCities = app.getCityMap();
+        savedCities = app.getWeatherInfoMap();
 
         // Number of cities already saved, as given by the launching intent. It defaults to 0 when
         // the extra is absent.

@@ -74,7 +74,7 @@ public class SettingActivity extends Activity
 		}
 		else
 		{
-			ToastHelper.makeText(this, this.getResources().getString(R.string.about_network_request_error), 0).showInPackage(getPackageName());
+			ToastHelper.makeText(this, this.getResources().getString(R.string.about_network_request_error), 0).show(getPackageName());
 		}
 		NetworkUtils.networkAvailable = canConnect;
 	}
@@ -273,7 +273,7 @@ public class SettingActivity extends Activity
 	{
 		super.onDestroy();
 		// Releases the helper that the toasts in this screen use.
-		ToastHelper.release();
+		ToastHelper.cancel();
 
 	}
 

@@ -11,10 +11,10 @@ import com.soldedex.homeweather.bean.RealmCountriesBean;
 import com.soldedex.homeweather.bean.RealmProvincesBean;
 import com.soldedex.homeweather.listener.CityListeners;
 
-import io.realm.c;
-import io.realm.h;
-import io.realm.r;
-import io.realm.y;
+import io.realm.Case;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,22 +35,22 @@ public class ReadAddressInfoDao {
      * 查找顺序：先相等后包含
      */
     public static void updateCityId(String country, String province, String city) {
-        h realm = h.k();
+        Realm realm = Realm.getDefaultInstance();
 
         // The empty string means "no city found". Listeners receive it on every miss, and the
         // loops below test for it to know whether a match has been found yet.
         String cityId = "";
 
         //首先在数据库中找相等的，没有的话再找包含
-        RealmCountriesBean countriesBean = realm.a(RealmCountriesBean.class).a("EnglishName", country).b();
+        RealmCountriesBean countriesBean = realm.where(RealmCountriesBean.class).equalTo("EnglishName", country).findFirst();
         // An empty country name never yields a city, even if some country row happens to match it.
         if (countriesBean != null && !country.equals("")) {
-            r<RealmProvincesBean> provinces = countriesBean.getProvinces();
-            RealmProvincesBean provincesBean = provinces.b().a("EnglishName", province, c.INSENSITIVE).b();
+            RealmList<RealmProvincesBean> provinces = countriesBean.getProvinces();
+            RealmProvincesBean provincesBean = provinces.where().equalTo("EnglishName", province, Case.INSENSITIVE).findFirst();
             // If the exact province lookup fails, take the first province whose English name
             // contains the input or is contained in it.
             if (provincesBean == null){
-                for (RealmProvincesBean province1 : provinces.b().a()) {
+                for (RealmProvincesBean province1 : provinces.where().findAll()) {
                     if (province1.getEnglishName().contains(province) ||
                             province.contains(province1.getEnglishName())) {
                         // Every name contains "", so without this check an empty province name
@@ -70,10 +70,10 @@ public class ReadAddressInfoDao {
                     !provincesBean.getEnglishName().equals("Macao")) {
                 // For mainland China the city is searched only inside the matched province, so a
                 // same-named city in another province is never picked.
-                RealmCitiesBean realmCitiesBean = provincesBean.getCities().b().a("EnglishName", city, c.INSENSITIVE).b();
+                RealmCitiesBean realmCitiesBean = provincesBean.getCities().where().equalTo("EnglishName", city, Case.INSENSITIVE).findFirst();
                 if (realmCitiesBean == null) {
                     //通过普通的查找失败后，模糊查找
-                    for (RealmCitiesBean city1 : provincesBean.getCities().b().a()) {
+                    for (RealmCitiesBean city1 : provincesBean.getCities().where().findAll()) {
                         if (city1.getEnglishName().contains(city) ||
                                 city.contains(city1.getEnglishName())) {
                             if (!city.equals("")) {
@@ -96,11 +96,11 @@ public class ReadAddressInfoDao {
 
             } else {
                 //遍历所有省份，先按城市名精确查找
-                for (RealmProvincesBean provinceTemp : provinces.b().a()) {
+                for (RealmProvincesBean provinceTemp : provinces.where().findAll()) {
                     // The inner break only leaves the city loop. This test stops the province loop
                     // at the next province once an id is set.
                     if (cityId.equals("")) {
-                        for (RealmCitiesBean cityTemp : provinceTemp.getCities().b().a()) {
+                        for (RealmCitiesBean cityTemp : provinceTemp.getCities().where().findAll()) {
                             if (cityTemp.getEnglishName().equalsIgnoreCase(city)) {
                                 cityId = cityTemp.getId();
                                 break;
@@ -115,9 +115,9 @@ public class ReadAddressInfoDao {
                     // Fuzzy match: the first city, in stored order, whose name contains the input
                     // or is contained in it wins. For example, input "Nairobi City" matches a city
                     // named "Nairobi".
-                    for (RealmProvincesBean provinceTemp : provinces.b().a()) {
+                    for (RealmProvincesBean provinceTemp : provinces.where().findAll()) {
                         if (cityId.equals("")) {  //避免第二层遍历（城市)的重复
-                            for (RealmCitiesBean cityTemp : provinceTemp.getCities().b().a()) {
+                            for (RealmCitiesBean cityTemp : provinceTemp.getCities().where().findAll()) {
                                 if (cityTemp.getEnglishName().contains(city) ||
                                         city.contains(cityTemp.getEnglishName())) {
                                     if (!city.equals("")) {
@@ -146,7 +146,7 @@ public class ReadAddressInfoDao {
      * 通过cityId找到城市所在的国家、省份、城市名（按语言）及经纬度
      */
     public static AddressInfo findAddressInfo(String language, String cityId) {
-        h realm = h.k();
+        Realm realm = Realm.getDefaultInstance();
 
         // The country and province are assigned before each city lookup. After the loops they hold
         // the ones that contain the found city.
@@ -156,7 +156,7 @@ public class ReadAddressInfoDao {
         AddressInfo addressInfo = new AddressInfo();
         AddressInfo.LonAndLat lonAndLat = new AddressInfo.LonAndLat();
 
-        y<RealmCountriesBean> countries = realm.a(RealmCountriesBean.class).a();
+        RealmResults<RealmCountriesBean> countries = realm.where(RealmCountriesBean.class).findAll();
         for (RealmCountriesBean country : countries){
             // The break is checked at the top of each loop, so a match does not overwrite
             // selectedCoun or selectedPro with the next entries.
@@ -164,14 +164,14 @@ public class ReadAddressInfoDao {
                 break;
             }
             selectedCoun = country;
-            y<RealmProvincesBean> provinces = selectedCoun.getProvinces().b().a();
+            RealmResults<RealmProvincesBean> provinces = selectedCoun.getProvinces().where().findAll();
             for (RealmProvincesBean province : provinces){
                 if (selectedCity != null){
                     break;
                 }else {
                     selectedPro = province;
                 }
-                selectedCity = province.getCities().b().a("id", cityId).b();
+                selectedCity = province.getCities().where().equalTo("id", cityId).findFirst();
             }
         }
         // An unknown cityId returns an AddressInfo with no names and no LonAndLat set.
@@ -201,9 +201,9 @@ public class ReadAddressInfoDao {
      * Unlike the other lookups, this method does not close the handle it opens and returns the
      * results directly.
      */
-    public static y<RealmCountriesBean> queryCountries() {
-        h realm = h.k();
-        y<RealmCountriesBean> countries = realm.a(RealmCountriesBean.class).a();
+    public static RealmResults<RealmCountriesBean> queryCountries() {
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<RealmCountriesBean> countries = realm.where(RealmCountriesBean.class).findAll();
         return countries;
     }
 
@@ -214,53 +214,53 @@ public class ReadAddressInfoDao {
     public static void addWeatherInfo(String country, String provinceName, String cityName, String language, TreeMap<String, ElementWeatherInfo> weatherInfoTreeMap) {
         // The country name must match an existing row in the chosen language, because the country
         // result is used without a null check.
-        r<RealmProvincesBean> provinces;
+        RealmList<RealmProvincesBean> provinces;
 
         RealmCountriesBean selectedCoun;
         RealmCitiesBean selectedCity;
         RealmProvincesBean selectedPro;
         String cityId = "";
-        h realm = h.k();
+        Realm realm = Realm.getDefaultInstance();
         // For a language other than "zh" or "en", nothing is added to the map and listeners get
         // the empty id.
         if (language.equals("zh")) {
-            selectedCoun = realm.a(RealmCountriesBean.class).a("LocalizeName", country).b();
+            selectedCoun = realm.where(RealmCountriesBean.class).equalTo("LocalizeName", country).findFirst();
             provinces = selectedCoun.getProvinces();
-            selectedPro = provinces.b().a("LocalizeName", provinceName).b();
+            selectedPro = provinces.where().equalTo("LocalizeName", provinceName).findFirst();
             if (selectedPro != null) {
-                selectedCity = selectedPro.getCities().b().a("LocalizeName", cityName).b();
+                selectedCity = selectedPro.getCities().where().equalTo("LocalizeName", cityName).findFirst();
                 // The name arguments are rewritten, so the map entry shows the fallback names
                 // actually used rather than the ones passed in.
                 if (selectedCity == null){  //未能在数据库中找到该地理名
                     provinceName = selectedPro.getLocalizeName();
-                    selectedCity = selectedPro.getCities().b().b();
+                    selectedCity = selectedPro.getCities().where().findFirst();
                     cityName = selectedCity.getLocalizeName();
                 }
             } else {  //未能在数据库中找到该地理名
                 // If the province is unknown, fall back to the first province and its first city.
-                selectedPro = provinces.b().b();
+                selectedPro = provinces.where().findFirst();
                 provinceName = selectedPro.getLocalizeName();
-                selectedCity = selectedPro.getCities().b().b();
+                selectedCity = selectedPro.getCities().where().findFirst();
                 cityName = selectedCity.getLocalizeName();
             }
             cityId = selectedCity.getId();
             // The map is keyed by city id. Adding the same city again replaces its entry.
             putElementInfo(weatherInfoTreeMap, cityId, country, provinceName, cityName);
         } else if (language.equals("en")) {
-            selectedCoun = realm.a(RealmCountriesBean.class).a("EnglishName", country).b();
+            selectedCoun = realm.where(RealmCountriesBean.class).equalTo("EnglishName", country).findFirst();
             provinces = selectedCoun.getProvinces();
-            selectedPro = provinces.b().a("EnglishName", provinceName).b();
+            selectedPro = provinces.where().equalTo("EnglishName", provinceName).findFirst();
             if (selectedPro != null) {
-                selectedCity = selectedPro.getCities().b().a("EnglishName", cityName).b();
+                selectedCity = selectedPro.getCities().where().equalTo("EnglishName", cityName).findFirst();
                 if (selectedCity == null){  //未能在数据库中找到该地理名
                     provinceName = selectedPro.getEnglishName();
-                    selectedCity = selectedPro.getCities().b().b();
+                    selectedCity = selectedPro.getCities().where().findFirst();
                     cityName = selectedCity.getEnglishName();
                 }
             } else {
-                selectedPro = provinces.b().b();
+                selectedPro = provinces.where().findFirst();
                 provinceName = selectedPro.getEnglishName();
-                selectedCity = selectedPro.getCities().b().b();
+                selectedCity = selectedPro.getCities().where().findFirst();
                 cityName = selectedCity.getEnglishName();
             }
             cityId = selectedCity.getId();
@@ -307,16 +307,16 @@ public class ReadAddressInfoDao {
     static public List<String> listProvinces(String targetLanguage, String countryName) {
         RealmProvincesBean provinces = null;
         RealmCountriesBean countriesBean;
-        y<RealmProvincesBean> rets;
+        RealmResults<RealmProvincesBean> rets;
         List<String> retProvinces = new ArrayList<>();
-        h realm = h.k();
+        Realm realm = Realm.getDefaultInstance();
 
         if (targetLanguage.equals("zh")) {
-            countriesBean = realm.a(RealmCountriesBean.class).a("LocalizeName", countryName).b();
+            countriesBean = realm.where(RealmCountriesBean.class).equalTo("LocalizeName", countryName).findFirst();
             if (countriesBean != null) {
-                r<RealmProvincesBean> listTemp = countriesBean.getProvinces();
+                RealmList<RealmProvincesBean> listTemp = countriesBean.getProvinces();
                 if (listTemp != null) {
-                    rets = listTemp.b().a();
+                    rets = listTemp.where().findAll();
                     for (RealmProvincesBean ret : rets) {
                         provinces = ret;
                         retProvinces.add(provinces.getLocalizeName());
@@ -324,11 +324,11 @@ public class ReadAddressInfoDao {
                 }
             }
         } else if (targetLanguage.equals("en")) {
-            countriesBean = realm.a(RealmCountriesBean.class).a("EnglishName", countryName).b();
+            countriesBean = realm.where(RealmCountriesBean.class).equalTo("EnglishName", countryName).findFirst();
             if (countriesBean != null) {
-                r<RealmProvincesBean> listTemp = countriesBean.getProvinces();
+                RealmList<RealmProvincesBean> listTemp = countriesBean.getProvinces();
                 if (listTemp != null) {
-                    rets = listTemp.b().a();
+                    rets = listTemp.where().findAll();
                     for (RealmProvincesBean ret : rets) {
                         provinces = ret;
                         retProvinces.add(provinces.getEnglishName());
@@ -347,19 +347,19 @@ public class ReadAddressInfoDao {
     static public List<String> listCities(String targetLanguage, String provinceName) {
         RealmCitiesBean cities;
         RealmProvincesBean provinceBean;
-        y<RealmCitiesBean> ret;
+        RealmResults<RealmCitiesBean> ret;
         List<String> retCities = new ArrayList<>();
-        h realm = h.k();
+        Realm realm = Realm.getDefaultInstance();
 
         if (targetLanguage.equals("zh")) {
 
-            provinceBean = realm.a(RealmProvincesBean.class).a("LocalizeName", provinceName).b();
+            provinceBean = realm.where(RealmProvincesBean.class).equalTo("LocalizeName", provinceName).findFirst();
 
             if (provinceBean != null) {
 
-                r<RealmCitiesBean> listTemp = provinceBean.getCities();
+                RealmList<RealmCitiesBean> listTemp = provinceBean.getCities();
                 if (listTemp != null) {
-                    ret = listTemp.b().a();
+                    ret = listTemp.where().findAll();
 
                     for (RealmCitiesBean cityTemp : ret) {
                         cities = cityTemp;
@@ -368,13 +368,13 @@ public class ReadAddressInfoDao {
                 }
             }
         } else if (targetLanguage.equals("en")) {
-            provinceBean = realm.a(RealmProvincesBean.class).a("EnglishName", provinceName).b();
+            provinceBean = realm.where(RealmProvincesBean.class).equalTo("EnglishName", provinceName).findFirst();
 
             if (provinceBean != null) {
 
-                r<RealmCitiesBean> listTemp = provinceBean.getCities();
+                RealmList<RealmCitiesBean> listTemp = provinceBean.getCities();
                 if (listTemp != null) {
-                    ret = listTemp.b().a();
+                    ret = listTemp.where().findAll();
 
                     for (RealmCitiesBean cityTemp : ret) {
                         cities = cityTemp;

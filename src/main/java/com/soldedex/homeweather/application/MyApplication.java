@@ -15,6 +15,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.soldedex.homeweather.R;
 import com.soldedex.homeweather.address.ReadAddressInfoDao;
+import com.soldedex.homeweather.bean.AddressInfo;
 import com.soldedex.homeweather.bean.ElementWeatherInfo;
 import com.soldedex.homeweather.bean.GAEventCategoryBean;
 import com.soldedex.homeweather.util.NetworkUtils;
@@ -59,6 +60,9 @@ public class MyApplication extends Application {
     private java.util.List<String> provinceList = null;
     private java.util.List<String> districtList = null;
     private Thread initThread;
+    public boolean searchPageVisible = false;
+    private List<AddressInfo> recommendCities = null;
+    private boolean backPressed = false;
 
     /**
      * initialize Realm and equip with cityList.realm as it's default data file
@@ -72,13 +76,13 @@ public class MyApplication extends Application {
         boolean isExist = ReadAddressInfoDao.isRealmFileExist2(this);
         if (!isExist)
         {
-            builder.b("cityList.realm");
+            builder.assetFile("cityList.realm");
         }
         RealmConfiguration defaultConfig = builder
-                .a("cityList.realm")
+                .name("cityList.realm")
                 .schemaVersion(1L)
-                .a();
-        Realm.b(defaultConfig);
+                .build();
+        Realm.setDefaultConfiguration(defaultConfig);
     }
 
     private void initJPush()
@@ -213,6 +217,18 @@ public class MyApplication extends Application {
 
     public boolean isUpdateFlag() {
         return updateFlag;
+    }
+
+    public List<AddressInfo> getRecommendCities() {
+        return recommendCities;
+    }
+
+    public void setRecommendCities(List<AddressInfo> recommendCities) {
+        this.recommendCities = recommendCities;
+    }
+
+    public void setBackPressed(boolean backPressed) {
+        this.backPressed = backPressed;
     }
 
     public void initSpeech()

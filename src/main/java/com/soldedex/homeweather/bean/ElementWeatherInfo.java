@@ -19,6 +19,15 @@ public class ElementWeatherInfo {
      * This holds a drawable resource id, such as R.drawable.cleard set by ReadAddressInfoDao.
      */
     private int iconStatus;
+    /**
+     * The names in both languages, set by the city search screen.
+     */
+    private String countryZhName;
+    private String provinceZhName;
+    private String cityZhName;
+    private String countryEnName;
+    private String provinceEnName;
+    private String cityEnName;
 
     public String getCityCountry() {
         return cityCountry;
@@ -74,5 +83,29 @@ public class ElementWeatherInfo {
 
     public void setWeatherStatus(String weatherStatus) {
         this.weatherStatus = weatherStatus;
+    }
+
+    public void setCountryZhName(String countryZhName) {
+        this.countryZhName = countryZhName;
+    }
+
+    public void setProvinceZhName(String provinceZhName) {
+        this.provinceZhName = provinceZhName;
+    }
+
+    public void setCityZhName(String cityZhName) {
+        this.cityZhName = cityZhName;
+    }
+
+    public void setCountryEnName(String countryEnName) {
+        this.countryEnName = countryEnName;
+    }
+
+    public void setProvinceEnName(String provinceEnName) {
+        this.provinceEnName = provinceEnName;
+    }
+
+    public void setCityEnName(String cityEnName) {
+        this.cityEnName = cityEnName;
     }
 }

@@ -1,13 +1,12 @@
 package com.soldedex.homeweather.bean;
 
-import io.realm.l;
-import io.realm.u;
+import io.realm.RealmObject;
 
 /**
  * One city row. The public getters and setters route through the realmGet$/realmSet$ accessors
  * rather than the fields directly.
  */
-public class RealmCitiesBean  extends u implements l {
+public class RealmCitiesBean  extends RealmObject {
 
     /**
      * The query strings "EnglishName", "LocalizeName" and "id" in ReadAddressInfoDao name these
@@ -42,52 +41,42 @@ public class RealmCitiesBean  extends u implements l {
         return realmGet$lon();
     }
 
-    @Override
     public String realmGet$EnglishName() {
         return EnglishName;
     }
 
-    @Override
     public String realmGet$LocalizeName() {
         return LocalizeName;
     }
 
-    @Override
     public String realmGet$id() {
         return id;
     }
 
-    @Override
     public double realmGet$lat() {
         return lat;
     }
 
-    @Override
     public double realmGet$lon() {
         return lon;
     }
 
-    @Override
     public void realmSet$EnglishName(String EnglishName) {
         this.EnglishName = EnglishName;
     }
 
-    @Override
     public void realmSet$LocalizeName(String LocalizeName) {
         this.LocalizeName = LocalizeName;
     }
 
-    @Override
     public void realmSet$id(String id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$lat(double lat) {
         this.lat = lat;
     }
 
-    @Override
     public void realmSet$lon(double lon) {
         this.lon = lon;
     }

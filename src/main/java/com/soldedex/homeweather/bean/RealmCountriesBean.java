@@ -1,14 +1,13 @@
 package com.soldedex.homeweather.bean;
 
-import io.realm.o;
-import io.realm.r;
-import io.realm.u;
+import io.realm.RealmList;
+import io.realm.RealmObject;
 
 /**
  * One country row. It is looked up by the "EnglishName" or "LocalizeName" field name, so those
  * names must stay in step with the query strings.
  */
-public class RealmCountriesBean extends u implements o {
+public class RealmCountriesBean extends RealmObject {
 
     private String EnglishName;
     private String LocalizeName;
@@ -17,7 +16,7 @@ public class RealmCountriesBean extends u implements o {
      * listProvinces checks this list for null. updateCityId and addWeatherInfo use it without a
      * check.
      */
-    private r<RealmProvincesBean> provinces;
+    private RealmList<RealmProvincesBean> provinces;
 
     public String getCountryCode() {
         return realmGet$countryCode();
@@ -31,46 +30,39 @@ public class RealmCountriesBean extends u implements o {
         return realmGet$LocalizeName();
     }
 
-    public r<RealmProvincesBean> getProvinces() {
+    public RealmList<RealmProvincesBean> getProvinces() {
         return realmGet$provinces();
     }
 
-    @Override
     public String realmGet$EnglishName() {
         return EnglishName;
     }
 
-    @Override
     public String realmGet$LocalizeName() {
         return LocalizeName;
     }
 
-    @Override
     public String realmGet$countryCode() {
         return countryCode;
     }
 
-    @Override
-    public r realmGet$provinces() {
+    public RealmList realmGet$provinces() {
         return provinces;
     }
 
-    @Override
     public void realmSet$EnglishName(String EnglishName) {
         this.EnglishName = EnglishName;
     }
 
-    @Override
     public void realmSet$LocalizeName(String LocalizeName) {
         this.LocalizeName = LocalizeName;
     }
 
-    @Override
     public void realmSet$countryCode(String countryCode) {
         this.countryCode = countryCode;
     }
 
-    public void realmSet$provinces(r provinces) {
+    public void realmSet$provinces(RealmList provinces) {
         this.provinces = provinces;
     }
 
@@ -86,7 +78,7 @@ public class RealmCountriesBean extends u implements o {
         realmSet$LocalizeName(LocalizeName);
     }
 
-    public void setProvinces(r<RealmProvincesBean> provinces) {
+    public void setProvinces(RealmList<RealmProvincesBean> provinces) {
         realmSet$provinces(provinces);
     }
 }

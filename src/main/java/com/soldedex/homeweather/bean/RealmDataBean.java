@@ -1,33 +1,30 @@
 package com.soldedex.homeweather.bean;
 
-import io.realm.q;
-import io.realm.r;
-import io.realm.u;
+import io.realm.RealmList;
+import io.realm.RealmObject;
 
 /**
  * Top-level row holding a list of countries and a numeric autoId. The accessors route through
  * realmGet$/realmSet$.
  */
-public class RealmDataBean extends u implements q {
+public class RealmDataBean extends RealmObject {
 
-    private r<RealmCountriesBean> countries;
+    private RealmList<RealmCountriesBean> countries;
     private long autoId;
 
     public long getAutoId() {
         return realmGet$autoId();
     }
 
-    public r<RealmCountriesBean> getCountries() {
+    public RealmList<RealmCountriesBean> getCountries() {
         return realmGet$countries();
     }
 
-    @Override
     public long realmGet$autoId() {
         return autoId;
     }
 
-    @Override
-    public r realmGet$countries() {
+    public RealmList realmGet$countries() {
         return countries;
     }
 
@@ -35,7 +32,7 @@ public class RealmDataBean extends u implements q {
         this.autoId = autoId;
     }
 
-    public void realmSet$countries(r countries) {
+    public void realmSet$countries(RealmList countries) {
         this.countries = countries;
     }
 
@@ -43,7 +40,7 @@ public class RealmDataBean extends u implements q {
         realmSet$autoId(autoId);
     }
 
-    public void setCountries( r<RealmCountriesBean> countries) {
+    public void setCountries( RealmList<RealmCountriesBean> countries) {
         realmSet$countries(countries);
     }
 }

@@ -1,14 +1,13 @@
 package com.soldedex.homeweather.bean;
 
-import io.realm.r;
-import io.realm.u;
-import io.realm.w;
+import io.realm.RealmList;
+import io.realm.RealmObject;
 
 /**
  * One province row. For mainland China, cities are searched only inside one province. Elsewhere,
  * every province of the country is scanned.
  */
-public class RealmProvincesBean extends u implements w {
+public class RealmProvincesBean extends RealmObject {
 
     /**
      * listCities queries provinces by these name fields, so the field names must match its query
@@ -19,11 +18,11 @@ public class RealmProvincesBean extends u implements w {
      * addWeatherInfo falls back to the first city in this list, so an empty list there leaves no
      * city to use.
      */
-    private r<RealmCitiesBean> cities;
+    private RealmList<RealmCitiesBean> cities;
     private String provinceCode;
     private String LocalizeName;
 
-    public r<RealmCitiesBean> getCities() {
+    public RealmList<RealmCitiesBean> getCities() {
         return realmGet$cities();
     }
 
@@ -39,46 +38,39 @@ public class RealmProvincesBean extends u implements w {
         return realmGet$provinceCode();
     }
 
-    @Override
     public String realmGet$EnglishName() {
         return EnglishName;
     }
 
-    @Override
     public String realmGet$LocalizeName() {
         return LocalizeName;
     }
 
-    @Override
-    public r realmGet$cities() {
+    public RealmList realmGet$cities() {
         return cities;
     }
 
-    @Override
     public String realmGet$provinceCode() {
         return provinceCode;
     }
 
-    @Override
     public void realmSet$EnglishName(String EnglishName) {
         this.EnglishName = EnglishName;
     }
 
-    @Override
     public void realmSet$LocalizeName(String LocalizeName) {
         this.LocalizeName = LocalizeName;
     }
 
-    public void realmSet$cities(r cities) {
+    public void realmSet$cities(RealmList cities) {
         this.cities = cities;
     }
 
-    @Override
     public void realmSet$provinceCode(String provinceCode) {
         this.provinceCode = provinceCode;
     }
 
-    public void setCities(r<RealmCitiesBean> cities) {
+    public void setCities(RealmList<RealmCitiesBean> cities) {
         realmSet$cities(cities);
     }
 

@@ -24,7 +24,7 @@ import com.soldedex.homeweather.activity.MainActivity;
 import com.soldedex.homeweather.activity.SettingActivity;
 import com.soldedex.homeweather.application.MyApplication;
 import com.soldedex.homeweather.util.AnalyticsHelper;
-import com.soldedex.homeweather.util.SpaceItemDecoration;
+import com.soldedex.homeweather.util.SpacingItemDecoration;
 import com.soldedex.homeweather.util.WheelUtils;
 import com.soldedex.homeweather.widget.ToastHelper;
 
@@ -145,7 +145,7 @@ public class CityManagerFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(0, WheelUtils.px2dip(activity, R.dimen.px_50), 0));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(activity, WheelUtils.px2dip(activity, R.dimen.px_50)));
         Log.d("CityManagerFragment", "initView2() called");
         // The adapter receives the static instance, i.e. the fragment most recently built by
         // newInstance, rather than this object.

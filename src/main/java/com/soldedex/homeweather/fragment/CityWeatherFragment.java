@@ -1,9 +1,9 @@
 package com.soldedex.homeweather.fragment;
 
-import a.Call;
-import a.Callback;
-import a.Response;
-import a.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -38,7 +38,7 @@ import android.widget.ViewFlipper;
 import com.baidu.tts.client.SpeechError;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.Tracker;
 import com.soldedex.homeweather.R;
 import com.soldedex.homeweather.Animationbackground.AudioService;
 import com.soldedex.homeweather.Animationbackground.CloudAnimator;
@@ -151,7 +151,7 @@ public class CityWeatherFragment extends BaseFragment {
     public LinearLayout tripIndexLayout;
     private RelativeLayout sunUpDownLayout;
     private View contentView;
-    private i tracker;
+    private Tracker tracker;
     public TextView updateTimeText;
     public TextView dataSourceText;
 
@@ -1294,7 +1294,7 @@ public class CityWeatherFragment extends BaseFragment {
         weekText.setText(weekday);
         // The refresh animation started above ends when the success path or a failure path cancels
         // refreshAnimator.
-        requestWeatherData("http://203.0.113.10:8099/weather/");
+        requestWeatherData(HttpUtils.host("http://203.0.113.10:8099") + "/weather/");
         return contentView;
     }
 
@@ -2404,6 +2404,22 @@ public class CityWeatherFragment extends BaseFragment {
         refreshWeatherViews();//刷新界面数据
     }
 
+    /**
+     * 离开本页：停止语音播报和定时刷新
+     */
+    public void stopVoiceAndTimers() {
+        stopSpeech();
+        autoRefreshHandler.removeCallbacks(autoRefreshTask);
+    }
+
+    /**
+     * 页面停稳：恢复定时刷新
+     */
+    public void onIdle() {
+        autoRefreshHandler.removeCallbacks(autoRefreshTask);
+        autoRefreshHandler.postDelayed(autoRefreshTask, refreshIntervalMs);
+    }
+
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             // Up moves one page back. On page 0 it asks for a refresh instead.
@@ -2747,7 +2763,7 @@ public class CityWeatherFragment extends BaseFragment {
                 msg.what = 1;
                 weatherHandler.sendMessage(msg);
             } else {
-                requestWeatherData("http://203.0.113.10:8099/weather/");
+                requestWeatherData(HttpUtils.host("http://203.0.113.10:8099") + "/weather/");
             }
         }
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");

@@ -46,10 +46,10 @@ public class AnalyticsHelper {
                 sysLanguageId, deviceTypeId, country, addressId, combine};
         for (int i = 0; i < events.length; i++) {
 
-            builder = builder.a(events[i]);
+            builder = builder.setLabel(events[i]);
             mTracker.send(builder
-                    .b(category).c(action)
-                    .a());
+                    .setCategory(category).setAction(action)
+                    .build());
         }
     }
 
@@ -57,7 +57,7 @@ public class AnalyticsHelper {
      * 发送界面名字
      */
     public static void sendScreenName(Tracker t, String deviceInfo) {
-        t.a(deviceInfo);
-        t.send(new HitBuilders.ScreenViewBuilder().a());
+        t.setScreenName(deviceInfo);
+        t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -27,8 +27,15 @@ public class HttpUtils {
     public static Call executeGet(String url, String lang) {
         httpClient = getHttpClient();
         Log.i("url","url: " +url+lang);
-        Request request = new Request.Builder().a(url+lang).a();
+        Request request = new Request.Builder().url(url+lang).build();
         return  httpClient.newCall(request);
+    }
+
+    /**
+     * 服务器地址：默认为代码中的地址，设置了系统属性 homeweather.server 时改用它（如本机的替身服务器）
+     */
+    public static String host(String defaultHost) {
+        return System.getProperty("homeweather.server", defaultHost);
     }
 
     public static OkHttpClient httpClient;
@@ -37,10 +44,10 @@ public class HttpUtils {
             synchronized (HttpUtils.class) {//类同步
                 if (httpClient == null) {
                     httpClient=new  OkHttpClient.Builder()
-                            .a(20, TimeUnit.SECONDS)
-                            .b(20, TimeUnit.SECONDS)
-                            .c(20, TimeUnit.SECONDS)
-                            .a();
+                            .connectTimeout(20, TimeUnit.SECONDS)
+                            .readTimeout(20, TimeUnit.SECONDS)
+                            .writeTimeout(20, TimeUnit.SECONDS)
+                            .build();
                 }
             }
         }

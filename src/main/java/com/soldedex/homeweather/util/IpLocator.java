@@ -1,10 +1,10 @@
 package com.soldedex.homeweather.util;
 
-import a.ab;
-import a.e;
-import a.f;
-import a.w;
-import a.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -128,27 +128,27 @@ public class IpLocator {
 	 * 请求外网IP, 结果发送到handler
 	 */
 	private void requestExternalIp(String target) {
-		w client = new w.a_2()
-				.b(5000, TimeUnit.MILLISECONDS)
-				.c(5000, TimeUnit.MILLISECONDS)
-				.a(5000, TimeUnit.MILLISECONDS)
-				.a();
-		z request = new z.a_2()
-				.a(target)
-				.a();
+		OkHttpClient client = new OkHttpClient.Builder()
+				.readTimeout(5000, TimeUnit.MILLISECONDS)
+				.writeTimeout(5000, TimeUnit.MILLISECONDS)
+				.connectTimeout(5000, TimeUnit.MILLISECONDS)
+				.build();
+		Request request = new Request.Builder()
+				.url(target)
+				.build();
 		// Starts as the failure code 257 and becomes 272 only when a non-empty body arrives.
 		final Message message = handler.obtainMessage();
 		message.what = 257;
 		try {
-			client.a(request).a(new f() {
+			client.newCall(request).enqueue(new Callback() {
 				@Override
-				public void a(final e call, IOException e) {
+				public void onFailure(final Call call, IOException e) {
 					Log.d("LocationUtils", "外网IP获取出异常！requestCount=" + requestCount);
 					handler.sendMessage(message);
 				}
 				@Override
-				public void a(final e call, final ab response) {
-					externalIp =  response.f().e();
+				public void onResponse(final Call call, final Response response) throws IOException {
+					externalIp =  response.body().string();
 					Log.d("LocationUtils", "外网IP=" + externalIp.trim() + ",requestCount=" + requestCount);
 					if (null != externalIp && !externalIp.equals("")) {
 						message.what = 272;
@@ -183,26 +183,26 @@ public class IpLocator {
 	 * 请求IP定位, 结果发送到Activity
 	 */
 	public void requestIpLocation(String ip, String gate) {
-		w client = new w.a_2()
-				.b(5000, TimeUnit.MILLISECONDS)
-				.c(5000, TimeUnit.MILLISECONDS)
-				.a(5000, TimeUnit.MILLISECONDS)
-				.a();
-		z request = new z.a_2()
-				.a(ip + gate)
-				.a();
+		OkHttpClient client = new OkHttpClient.Builder()
+				.readTimeout(5000, TimeUnit.MILLISECONDS)
+				.writeTimeout(5000, TimeUnit.MILLISECONDS)
+				.connectTimeout(5000, TimeUnit.MILLISECONDS)
+				.build();
+		Request request = new Request.Builder()
+				.url(ip + gate)
+				.build();
 		final Message message = obtainHandlerMessage(activity);
 		try {
-			client.a(request).a(new f() {
+			client.newCall(request).enqueue(new Callback() {
 				@Override
-				public void a(final e call, IOException e) {
+				public void onFailure(final Call call, IOException e) {
 					Log.d("LocationUtils", "获取位置失败！");
 					message.what = 4;
 					sendToActivity(activity, message);
 				}
 				@Override
-				public void a(final e call, final ab response) {
-					String result =  response.f().e();
+				public void onResponse(final Call call, final Response response) throws IOException {
+					String result =  response.body().string();
 					Log.d("LocationUtils", "IP定位返回的请求结果" + result);
 					location = JsonAnalyze.parseLocationInfo(result);
 					message.what = 3;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 import com.soldedex.homeweather.bean.JsonLocationInfo;
 import com.soldedex.homeweather.bean.JsonWeatherFromSina;
 import com.soldedex.homeweather.bean.SinaForecastHourWeatherData;
@@ -29,7 +29,7 @@ public class JsonAnalyze {
 			try{
 				currentWeather = gson.fromJson(jsonCurrentWeather, JsonWeatherFromSina.class);
 				Log.d("JsonAnalyze", "------->jsonCurrentWeather:" + currentWeather);
-			}catch (r e){
+			}catch (JsonSyntaxException e){
 				// A parse failure clears the stored current weather, so callers get null rather
 				// than an older result.
 				currentWeather = null;
@@ -44,7 +44,7 @@ public class JsonAnalyze {
             try{
                 todayWeather = gson.fromJson(jsonTodayWeather, SinaTodayWeatherData.class);
                 Log.i("正常的当天解析数据：","当天正常: ");
-            }catch (r e){
+            }catch (JsonSyntaxException e){
                 Log.i("正常的当天解析数据：","当天不正常: ");
                 currentWeather = null;
             }
@@ -59,7 +59,7 @@ public class JsonAnalyze {
                 hourForecast =  gson.fromJson(jsonHourForecast, SinaForecastHourWeatherData.class);
                 Log.d("JsonAnalyze", "------->sinaTodayWeatherData:" + todayWeather);
                 Log.i("正常的当天解析数据：","24小时正常: ");
-            }catch (r e){
+            }catch (JsonSyntaxException e){
                 Log.i("正常的当天解析数据：","24小时不正常: ");
                 currentWeather = null;
             }
@@ -74,7 +74,7 @@ public class JsonAnalyze {
                 multiDayForecast = gson.fromJson(jsonMultiDayForecast, SinaForecastWeatherData.class);
                 Log.d("JsonAnalyze", "------->sinaTodayWeatherData:" + todayWeather);
                 Log.i("正常的当天解析数据：","多天正常: ");
-            }catch (r e){
+            }catch (JsonSyntaxException e){
                 Log.i("正常的当天解析数据：","多天不正常: ");
                 currentWeather = null;
             }
@@ -86,7 +86,7 @@ public class JsonAnalyze {
 		Gson gson = new Gson();
 		if(!TextUtils.isEmpty(jsonLocationInfo)){
 			// Nothing is caught here, so any exception from fromJson reaches the caller; the other
-			// parse methods catch r instead.
+			// parse methods catch JsonSyntaxException instead.
 			locationInfo = gson.fromJson(jsonLocationInfo, JsonLocationInfo.class);
 			Log.d("JsonAnalyze", "------->locationInfo:" + locationInfo);
 		}

@@ -69,10 +69,10 @@ public class UpdateUtils {
             synchronized (UpdateUtils.class) {//类同步
                 if (updateClient == null) {
                     okHttpClient = new OkHttpClient.Builder()
-                            .a(30000, TimeUnit.MILLISECONDS)
-                            .b(30000, TimeUnit.MILLISECONDS)
-                            .c(100000, TimeUnit.MILLISECONDS)
-                            .a();
+                            .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                            .readTimeout(30000, TimeUnit.MILLISECONDS)
+                            .writeTimeout(100000, TimeUnit.MILLISECONDS)
+                            .build();
                     //装载升级管理器，传入okhttp客户端
                     updateClient = new UpdateManager(okHttpClient);
                 }
