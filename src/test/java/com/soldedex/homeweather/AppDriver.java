@@ -2,13 +2,19 @@ package com.soldedex.homeweather;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -25,13 +31,26 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the stand-in server once and sets the app's server setting to it. */
+    /**
+     * Starts the stand-in server once and sets the app's server setting to it. Frames are drawn
+     * only as step moves the clock: the launch dots turn for ever.
+     */
     public static StandInServer startServer() {
+        ShadowChoreographer.setPaused(true);
         if (server == null) {
             server = StandInServer.start();
         }
         System.setProperty("homeweather.server", server.address());
         return server;
+    }
+
+    /** Puts the app's task in front, as the device's task list shows a running app. */
+    public static void onTop(Class<?> activity) {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, activity);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     /** Moves the clock on by ms and runs the tasks that are due, at most 400 of them. */

@@ -44,6 +44,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("Stand-in server at " + AppDriver.startServer().address());
+        AppDriver.onTop(LaunchActivity.class);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         show("Launch screen", launch, "start-launch.png");
         AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 30000);
@@ -52,6 +53,7 @@ public class AppStart {
                 + " with isLocationSuccess=" + next.getBooleanExtra("isLocationSuccess", false)
                 + " locationCityId=" + next.getStringExtra("locationCityId"));
 
+        AppDriver.onTop(MainActivity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         AppDriver.waitFor(() -> false, 8000);
         show("Main screen", main, "start-main.png");
