@@ -225,7 +225,7 @@ public class StandInServer {
             List<Object> days = new ArrayList<>();
             for (int d = 0; d < 6; d++) {
                 long noon = (today + d) * 86400 + 12 * 3600 - (long) (lon / 15 * 3600);
-                days.add(obj("dt", noon, "temp", obj("min", (int) Math.round(temp(c, noon - 9 * 3600)), "max", (int) Math.round(temp(c, noon + 3 * 3600))),
+                days.add(obj("dt", noon, "temp", obj("min", (int) Math.round(temp(c, noon - 6 * 3600)), "max", (int) Math.round(temp(c, noon + 3 * 3600))),
                         "weather", weatherList(c, d)));
             }
             dailyJson = GSON.toJson(obj("cnt", days.size(), "list", days));
@@ -243,13 +243,13 @@ public class StandInServer {
         return l;
     }
 
-    /** Celsius at a time: the city's mean, a shift per day and a daily curve peaking at 15:00 solar time. */
+    /** Celsius at a time: the city's mean, a shift over the days and a daily curve, low at 06:00 and high at 15:00 solar time. */
     private static double temp(String[] c, long t) {
         double lon = Double.parseDouble(c[4]);
         double hour = (((t + lon / 15 * 3600) / 3600.0) % 24 + 24) % 24;
         double amplitude = c[6].equals("Clear") ? 6 : 3;
-        return Double.parseDouble(c[8]) + 2 * Math.sin(solarDay(t, lon) * 1.7 + Long.parseLong(c[0]) % 10)
-                + amplitude * Math.cos(2 * Math.PI * (hour - 15) / 24);
+        return Double.parseDouble(c[8]) + 2 * Math.sin((t + lon / 15 * 3600) / 86400.0 * 1.7 + Long.parseLong(c[0]) % 10)
+                - amplitude * Math.cos(Math.PI * (hour >= 6 && hour < 15 ? (hour - 6) / 9 : 1 + (hour + 9) % 24 / 15));
     }
 
     private static double unit(double celsius, boolean daily) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.soldedex.homeweather.activity.LaunchActivity;
 import com.soldedex.homeweather.activity.MainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -39,6 +40,12 @@ public class AppStart {
         Result result = JUnitCore.runClasses(AppStart.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Before the app object is made: its start checks for an update on the server setting. */
+    @BeforeClass
+    public static void server() {
+        AppDriver.startServer();
     }
 
     @Test

@@ -46,7 +46,7 @@ public class JsonAnalyze {
                 Log.i("正常的当天解析数据：","当天正常: ");
             }catch (JsonSyntaxException e){
                 Log.i("正常的当天解析数据：","当天不正常: ");
-                currentWeather = null;
+                todayWeather = null;
             }
         }
         return todayWeather;
@@ -61,7 +61,7 @@ public class JsonAnalyze {
                 Log.i("正常的当天解析数据：","24小时正常: ");
             }catch (JsonSyntaxException e){
                 Log.i("正常的当天解析数据：","24小时不正常: ");
-                currentWeather = null;
+                hourForecast = null;
             }
         }
         return hourForecast;
@@ -76,7 +76,7 @@ public class JsonAnalyze {
                 Log.i("正常的当天解析数据：","多天正常: ");
             }catch (JsonSyntaxException e){
                 Log.i("正常的当天解析数据：","多天不正常: ");
-                currentWeather = null;
+                multiDayForecast = null;
             }
         }
         return multiDayForecast;
