@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.soldedex.homeweather.R;
 import com.soldedex.homeweather.bean.SinaForecastWeatherData;
-import com.soldedex.homeweather.fragment.CityWeatherFragment;
 import com.soldedex.homeweather.util.DateUtils;
 import com.soldedex.homeweather.util.WeatherIconResolver;
 import com.soldedex.homeweather.util.WeatherTranslator;
@@ -33,6 +32,8 @@ public class DailyForecastAdapter extends RecyclerView.Adapter {
     private ArrayList<Integer> maxTemps = new ArrayList<>();
     // 用来存放今天和未来4天的最低温
     private ArrayList<Integer> minTemps = new ArrayList<>();
+    // Day or night on the page that shows this list, set by CityWeatherFragment.
+    public boolean daytime = true;
 
     /**
      * The caller's lists are cleared and then kept by reference, so each bind appends into them.
@@ -113,9 +114,8 @@ public class DailyForecastAdapter extends RecyclerView.Adapter {
             holder.infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.context.getResources().getDimensionPixelOffset(R.dimen.px34));
         }
         holder.infoText.setText(weather);
-        CityWeatherFragment cityWeatherFragment = new CityWeatherFragment();
-        Log.i("白天黑夜爬虫：", "你是好的" + cityWeatherFragment.daytime);
-        holder.iconImage.setImageResource(WeatherIconResolver.getIconForCondition(condition, cityWeatherFragment.daytime));
+        Log.i("白天黑夜爬虫：", "你是好的" + daytime);
+        holder.iconImage.setImageResource(WeatherIconResolver.getIconForCondition(condition, daytime));
         double max = item.getTemp().getMax(); // 最高气温
         double min = item.getTemp().getMin(); // 最低气温
         Log.i("最高温度与最低温度和天气状况:", String.valueOf(item.getTemp().getMax()));

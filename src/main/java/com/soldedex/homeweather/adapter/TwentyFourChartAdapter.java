@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.soldedex.homeweather.R;
 import com.soldedex.homeweather.bean.SinaForecastHourWeatherData;
-import com.soldedex.homeweather.fragment.CityWeatherFragment;
 import com.soldedex.homeweather.util.WeatherIconResolver;
 import com.soldedex.homeweather.widget.TwentyFourWeatherView;
 
@@ -40,6 +39,8 @@ public class TwentyFourChartAdapter extends RecyclerView.Adapter<TwentyFourChart
     private int maxTemp = 0;
     private int minTemp = 0;
     private int lastIconIndex =0;
+    // Day or night on the page that shows this list, set by CityWeatherFragment.
+    public boolean daytime = true;
 
     public TwentyFourChartAdapter(Context context, SinaForecastHourWeatherData data, int columnWidth, ArrayList<Integer> maxTemps, ArrayList<Integer> minTemps) {
         this.context = context;
@@ -139,8 +140,6 @@ public class TwentyFourChartAdapter extends RecyclerView.Adapter<TwentyFourChart
             String description = forecast.getList().get(iconChangeIndexes.get(h)).getWeather().get(0).getDescription();
             // A change at index i maps to column i / 3, so index 9 lands in column 3.
             if(iconChangeIndexes.get(h)/3 == position){
-                CityWeatherFragment fragment = new CityWeatherFragment();
-                boolean daytime = fragment.daytime;
                 holder.iconView.setImageResource(WeatherIconResolver.
                         getIconForCondition(description, daytime));
             }

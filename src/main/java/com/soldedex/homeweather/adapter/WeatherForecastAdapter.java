@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.soldedex.homeweather.R;
 import com.soldedex.homeweather.bean.SinaForecastWeatherData;
-import com.soldedex.homeweather.fragment.CityWeatherFragment;
 import com.soldedex.homeweather.util.DateUtils;
 import com.soldedex.homeweather.util.WeatherIconResolver;
 import com.soldedex.homeweather.widget.WeatherView;
@@ -42,6 +41,8 @@ public class WeatherForecastAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Integer> maxTemps = new ArrayList<Integer>();
     private ArrayList<Integer> minTemps = new ArrayList<Integer>();
+    // Day or night on the page that shows this list, set by CityWeatherFragment.
+    public boolean daytime = true;
 
     /**
      * weatherData and both lists must be non-null here. The lists are kept by reference and
@@ -97,10 +98,7 @@ public class WeatherForecastAdapter extends RecyclerView.Adapter {
                 forecastViewHolder.dayName.setText(R.string.str_today);
                 String weather_catalogy = weatherData.getList().get(position).getWeather().get(0).getDescription();
 
-                // The new fragment is only used to read daytime for the icon choice. Nothing is
-                // read from the fragment that shows this list.
-                CityWeatherFragment cityweatherFragment = new CityWeatherFragment();
-                forecastViewHolder.weatherIcon.setImageResource(WeatherIconResolver.getIconForCondition(weather_catalogy, cityweatherFragment.daytime));
+                forecastViewHolder.weatherIcon.setImageResource(WeatherIconResolver.getIconForCondition(weather_catalogy, daytime));
                 forecastViewHolder.weatherView.setPositionNum(position);
 
 
@@ -152,8 +150,7 @@ public class WeatherForecastAdapter extends RecyclerView.Adapter {
 
                 String weather_catalogy = weatherData.getList().get(position).getWeather().get(0).getDescription();
 
-                CityWeatherFragment cityweatherFragment = new CityWeatherFragment();
-                forecastViewHolder.weatherIcon.setImageResource(WeatherIconResolver.getIconForCondition(weather_catalogy, cityweatherFragment.daytime));
+                forecastViewHolder.weatherIcon.setImageResource(WeatherIconResolver.getIconForCondition(weather_catalogy, daytime));
                 forecastViewHolder.weatherView.setPositionNum(position);
                 forecastViewHolder.weatherView.setViewSize(viewSize, viewSize * 2);
                 forecastViewHolder.weatherView.setWeatherData(weatherData, maxTemp, minTemp,position,maxTemps,minTemps,true);

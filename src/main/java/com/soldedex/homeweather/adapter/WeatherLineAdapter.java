@@ -72,7 +72,7 @@ public class WeatherLineAdapter extends RecyclerView.Adapter {
         } else {
             WeatherViewHolder hourViewHolder = (WeatherViewHolder) holder;
             // Moves forward to the next entry at 12:00:00. For position 1 it also keeps going
-            // until hourCursor reaches 6. If the list runs out, the cursor steps back to the last
+            // until hourCursor reaches 5. If the list runs out, the cursor steps back to the last
             // entry so the index stays valid.
             if (position != 0) {
                 // 向后查找中午12点的预报条目
@@ -82,7 +82,7 @@ public class WeatherLineAdapter extends RecyclerView.Adapter {
                         hourCursor--;
                         break;
                     }
-                } while (!forecast.getList().get(hourCursor).getDt_txt().split(" ")[1].equals("12:00:00") || position == 1 && hourCursor - position < 5);
+                } while (!forecast.getList().get(hourCursor).getDt_txt().split(" ")[1].equals("12:00:00") || position == 1 && hourCursor - position < 4);
             } else {
                 hourCursor = position;
             }

@@ -468,7 +468,9 @@ public class CityWeatherFragment extends BaseFragment {
             // needs dailyForecast to be non-null.
             String rangeDays = DateUtils.formatDateRange("MM-dd", dailyForecast.getList().size() - 1, nowTime);
             monthDayRangeText.setText(rangeDays);
-            multiDayList.setAdapter(new WeatherForecastAdapter(activity, WeatherCache.getForecastWeatherMap().get(cityId), screenWidth / 6, maxTemps, minTemps));
+            WeatherForecastAdapter forecastAdapter = new WeatherForecastAdapter(activity, WeatherCache.getForecastWeatherMap().get(cityId), screenWidth / 6, maxTemps, minTemps);
+            forecastAdapter.daytime = daytime;
+            multiDayList.setAdapter(forecastAdapter);
         }
     }
 
@@ -511,6 +513,7 @@ public class CityWeatherFragment extends BaseFragment {
                         windSpeed,
                         weatherDetailText
                 );
+                setWeatherBackground(currentMain, currentDescription, isDay);
             } else {
                 // Daily layout passes the rounded value with no Kelvin check.
                 long roundTmep = Math.round(todayWeather.getMain().getTemp());
@@ -532,11 +535,9 @@ public class CityWeatherFragment extends BaseFragment {
                         windSpeed,
                         weatherDetailText
                 );
+                setBackgroundByDescription(weatherDescription, daytime);
             }
         }
-
-        //背景布局
-        setWeatherBackground(weatherMain, weatherDescription, isDay);
 
 
         addressInfo = ReadAddressInfoDao.findAddressInfo(app.getLanguage2(), cityId);
@@ -743,7 +744,9 @@ public class CityWeatherFragment extends BaseFragment {
                 String sunsetHour = DateUtils.formatHourMinute(WeatherCache.getTodayWeatherMap().get(cityId).getSys().getSunset());
                 sunUpText.setText(sunriseHour);
                 sunDownText.setText(sunsetHour);
-                hourList.setAdapter(new TwentyFourChartAdapter(activity, WeatherCache.getHourForecastWeatherMap().get(cityId), screenWidth / 8, maxTemps, minTemps));
+                TwentyFourChartAdapter chartAdapter = new TwentyFourChartAdapter(activity, WeatherCache.getHourForecastWeatherMap().get(cityId), screenWidth / 8, maxTemps, minTemps);
+                chartAdapter.daytime = daytime;
+                hourList.setAdapter(chartAdapter);
             }
             twentyFourLayout.setBackground(activity.getResources().getDrawable(R.drawable.tile));
         }
@@ -1294,6 +1297,7 @@ public class CityWeatherFragment extends BaseFragment {
         weekText.setText(weekday);
         // The refresh animation started above ends when the success path or a failure path cancels
         // refreshAnimator.
+        refreshCount++;
         requestWeatherData(HttpUtils.host("http://203.0.113.10:8099") + "/weather/");
         return contentView;
     }
@@ -1464,30 +1468,30 @@ public class CityWeatherFragment extends BaseFragment {
                     rootView.removeView(lightningImage);
                 }
 
-                if (cloudImage1 == null) {
+                if (cloudImage1.getParent() == null) {
                     rootView.addView(cloudImage1);
                 }
-                if (cloudImage3 == null) {
+                if (cloudImage3.getParent() == null) {
                     rootView.addView(cloudImage3);
 
                 }
-                if (cloudImage4 == null) {
+                if (cloudImage4.getParent() == null) {
                     rootView.addView(cloudImage4);
 
                 }
-                if (cloudImage6 == null) {
+                if (cloudImage6.getParent() == null) {
                     rootView.addView(cloudImage6);
 
                 }
-                if (cloudImage8 == null) {
+                if (cloudImage8.getParent() == null) {
                     rootView.addView(cloudImage8);
 
                 }
-                if (cloudImage10 == null) {
+                if (cloudImage10.getParent() == null) {
                     rootView.addView(cloudImage10);
 
                 }
-                if (cloudImage11 == null) {
+                if (cloudImage11.getParent() == null) {
                     rootView.addView(cloudImage11);
 
                 }
@@ -1913,25 +1917,25 @@ public class CityWeatherFragment extends BaseFragment {
             if (freezingRainView != null) {
                 rootView.removeView(freezingRainView);
             }
-            if (cloudImage1 == null) {
+            if (cloudImage1.getParent() == null) {
                 rootView.addView(cloudImage1);
             }
-            if (cloudImage3 == null) {
+            if (cloudImage3.getParent() == null) {
                 rootView.addView(cloudImage3);
             }
-            if (cloudImage4 == null) {
+            if (cloudImage4.getParent() == null) {
                 rootView.addView(cloudImage4);
             }
-            if (cloudImage6 == null) {
+            if (cloudImage6.getParent() == null) {
                 rootView.addView(cloudImage6);
             }
-            if (cloudImage8 == null) {
+            if (cloudImage8.getParent() == null) {
                 rootView.addView(cloudImage8);
             }
-            if (cloudImage10 == null) {
+            if (cloudImage10.getParent() == null) {
                 rootView.addView(cloudImage10);
             }
-            if (cloudImage11 == null) {
+            if (cloudImage11.getParent() == null) {
                 rootView.addView(cloudImage11);
             }
             moveClouds();
@@ -2835,9 +2839,11 @@ public class CityWeatherFragment extends BaseFragment {
         dayList.setLayoutManager(linearLayoutManager);
         if (weatherJson != null && TextUtils.isEmpty(weatherJson.getForecastWeatherData())) {
             hourlyAdapter = new HourlyForecastAdapter(WeatherCache.getHourForecastWeatherMap().get(cityId), WeatherCache.getTodayWeatherMap().get(cityId), maxTemps, minTemps);
+            hourlyAdapter.daytime = isDay;
             dayList.setAdapter(hourlyAdapter);
         } else {
             dailyListAdapter = new DailyForecastAdapter(WeatherCache.getForecastWeatherMap().get(cityId), maxTemps, minTemps);
+            dailyListAdapter.daytime = daytime;
             dayList.setAdapter(dailyListAdapter);
         }
         hideEnglishErrors();
@@ -3252,10 +3258,10 @@ public class CityWeatherFragment extends BaseFragment {
      * 闪电效果
      */
     public void startLightning() {
-        if (backgroundImage == null) {
+        if (backgroundImage.getParent() == null) {
             rootView.addView(backgroundImage);
         }
-        if (lightningImage == null) {
+        if (lightningImage.getParent() == null) {
             rootView.addView(lightningImage);
         }
         removeStars();
