@@ -90,7 +90,7 @@ public final class AppDriver {
     /**
      * SystemClock.sleep that waits for real off the main thread. Robolectric's sleep moves the
      * app's clock on instead, so a background loop that sleeps between posts (the tip line's)
-     * would race the clock days ahead and fire every timer. Use with @Config(shadows = ...).
+     * would race the clock days ahead and fire every timer (set for all in robolectric.properties).
      */
     @Implements(SystemClock.class)
     public static class RealSleep extends ShadowPausedSystemClock {

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -41,7 +40,6 @@ import java.util.HashSet;
 
 /** Issue 5: the main screen's pages, keys and Back, the home page's values, refresh, background location. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppDriver.RealSleep.class)
 public class MainScreenTest {
 
     private static final String BEIJING = "1816670"; // hourly layout, clear sky

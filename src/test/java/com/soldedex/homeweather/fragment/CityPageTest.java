@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -65,7 +64,6 @@ import standin.StandInServer;
  * and the language change.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppDriver.RealSleep.class)
 public class CityPageTest {
 
     private static final String BEIJING = "1816670";     // hourly layout, clear sky
