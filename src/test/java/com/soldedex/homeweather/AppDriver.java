@@ -6,7 +6,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -57,11 +56,8 @@ public final class AppDriver {
     public static void step(long ms) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
-        for (int i = 0; i < 400; i++) {
-            Duration next = looper.getNextScheduledTaskTime();
-            if (next.isZero() || next.toMillis() > SystemClock.uptimeMillis()) {
-                break;
-            }
+        // isIdle passes a view's sync barrier (when 0) to the frame behind it; the queue's head time does not.
+        for (int i = 0; i < 400 && !looper.isIdle(); i++) {
             looper.runOneTask();
         }
     }
