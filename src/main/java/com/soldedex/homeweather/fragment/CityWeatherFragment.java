@@ -1020,6 +1020,8 @@ public class CityWeatherFragment extends BaseFragment {
             Intent intent = new Intent(activity, AudioService.class);
             activity.stopService(intent);
             voiceToggleCount = 0;
+            // The error ends this request, so its 12 s timeout must not report it again.
+            speechTimeoutHandler.removeCallbacks(speechTimeoutTask);
         }
 
         @Override
@@ -2519,7 +2521,10 @@ public class CityWeatherFragment extends BaseFragment {
                 final Intent intent = new Intent(activity, AudioService.class);
                 activity.startService(intent);
                 // Each press creates new handlers. The timeout task is removed through the current
-                // speechTimeoutHandler.
+                // speechTimeoutHandler, so the earlier press's timeout is removed first.
+                if (speechTimeoutHandler != null) {
+                    speechTimeoutHandler.removeCallbacks(speechTimeoutTask);
+                }
                 speakHandler = new Handler();
                 speechTimeoutHandler = new Handler();
                 speakTask = new Runnable() {
