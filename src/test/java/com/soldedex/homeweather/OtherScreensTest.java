@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -42,7 +41,6 @@ import java.util.TreeSet;
 
 /** Issue 10: the screens of other versions, each started directly. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SleepingSystemClock.class)
 public class OtherScreensTest {
 
     private MyApplication app;
