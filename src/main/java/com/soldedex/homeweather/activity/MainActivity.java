@@ -618,9 +618,8 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
         notifyDataChanged();
         pagerAdapter.notifyDataSetChanged();
         removeDotIndicator(itemPosition);
-        // Indexes into savedCityIds are one lower than in cityIds and fragments, matching the
-        // layout where cityIds carries the location city first.
-        savedCityIds.remove(itemPosition - 1);
+        // savedCityIds has no location city in front, so its entry is found by the id.
+        savedCityIds.remove(cityId);
         cityIds.remove(itemPosition);
         PrefsUtils.putCityIds(this, "savedCityIds", savedCityIds);
     }
