@@ -50,13 +50,10 @@ public class StandInServer {
         server.start();
     }
 
+    /** Starts a server on a free loopback port. */
     public static StandInServer start() {
-        return start(0);
-    }
-
-    public static StandInServer start(int port) {
         try {
-            return new StandInServer(port);
+            return new StandInServer(0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -68,11 +65,6 @@ public class StandInServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) {
-        StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(s.address());
     }
 
     private void handle(HttpExchange ex) throws IOException {
