@@ -1027,11 +1027,12 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
         this.setCurrentPage(currentPosition);
 
         flagUpdated = application.isUpdateFlag();
-        if (flagUpdated) {
+        if (flagUpdated || application.isHasCache()) {
             needsRefresh = true;
-            // A rebuild happens only when getLanguage2 does not return the same object captured in
-            // onPause.
-            if(application.getLanguage2() != lastLocation) {
+            // A rebuild happens when the data source has changed, or when getLanguage2 does not
+            // return the same object captured in onPause.
+            if(application.getLanguage2() != lastLocation || application.isHasCache()) {
+                application.setHasCache(false);
                 pagerAdapter.notifyDataSetChanged();
                 Log.d(TAG, "onResume1() called");
                 // Skips the last page, which is the city manager and is refreshed separately

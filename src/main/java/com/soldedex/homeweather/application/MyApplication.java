@@ -219,6 +219,10 @@ public class MyApplication extends Application {
         return updateFlag;
     }
 
+    public boolean isHasCache() {
+        return hasCache;
+    }
+
     public List<AddressInfo> getRecommendCities() {
         return recommendCities;
     }

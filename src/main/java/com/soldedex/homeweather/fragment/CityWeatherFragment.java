@@ -489,7 +489,12 @@ public class CityWeatherFragment extends BaseFragment {
             // The update time is shown only once a successful response has set lastUpdateTime.
             updateTimeText.setText(getText(R.string.update_weather) + lastUpdateTime);
         }
-        dataSourceText.setText(getResources().getString(R.string.str_weather_data_from) + getResources().getString(R.string.str_data_from_openWeather));
+        String source = app.getDataResource();
+        if (source.equals("openWeather")) {
+            dataSourceText.setText(getResources().getString(R.string.str_weather_data_from) + getResources().getString(R.string.str_data_from_openWeather));
+        } else if (source.equals("caiYun")) {
+            dataSourceText.setText(getResources().getString(R.string.str_weather_data_from) + "caiYun");
+        }
         multiDayTitleText.setText(activity.getResources().getString(R.string.str_weather_forecast_for_many_days));
         twentyFourTitleText.setText(activity.getResources().getString(R.string.str_twenty_four_weather));
         if (weatherJson != null) {

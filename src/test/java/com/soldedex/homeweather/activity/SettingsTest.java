@@ -165,17 +165,30 @@ public class SettingsTest {
     @Test
     public void dataSourceStoredAndShown() {
         AppDriver.startServer();
+        ActivityController<MainActivity> main = startMain();
+        assertEquals("Data from: openWeather", text(main.get().getWindow().getDecorView(), R.id.weather_choosed));
+
+        chooseSource(main, 1);
+        assertEquals("caiYun", ((MyApplication) app).getDataResource());
+        assertEquals("Data from: caiYun", text(main.get().getWindow().getDecorView(), R.id.weather_choosed));
+        chooseSource(main, 0);
+        assertEquals("Data from: openWeather", text(main.get().getWindow().getDecorView(), R.id.weather_choosed));
+    }
+
+    /** Picks a source row, then brings the main screen back through the intent that the row starts. */
+    private void chooseSource(ActivityController<MainActivity> main, int row) {
+        main.pause();
         AppDriver.onTop(DataResSettingActivity.class);
         DataResSettingActivity source = Robolectric.buildActivity(DataResSettingActivity.class).setup().get();
         AppDriver.step(100);
-        RecyclerView rows = source.findViewById(R.id.recycler_setting_menu);
-        press(source, rows, 1, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals("caiYun", ((MyApplication) app).getDataResource());
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        press(source, (RecyclerView) source.findViewById(R.id.recycler_setting_menu), row, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(source.isFinishing());
 
-        ActivityController<MainActivity> main = startMain();
-        assertEquals("Data from: caiYun", text(main.get().getWindow().getDecorView(), R.id.weather_choosed));
+        AppDriver.onTop(MainActivity.class);
+        main.newIntent(back).resume();
+        AppDriver.step(100);
     }
 
     /** Builds the main screen as the launch leaves it; the update that the start check found is offered. */
