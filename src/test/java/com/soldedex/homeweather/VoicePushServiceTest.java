@@ -21,6 +21,7 @@ import com.soldedex.homeweather.Animationbackground.AudioService;
 import com.soldedex.homeweather.activity.MainActivity;
 import com.soldedex.homeweather.aidl.WeatherRemoteStub;
 import com.soldedex.homeweather.application.MyApplication;
+import com.soldedex.homeweather.cache.WeatherCache;
 import com.soldedex.homeweather.service.WeatherService;
 
 import cn.jpush.android.api.JPushInterface;
@@ -158,10 +159,25 @@ public class VoicePushServiceTest {
         assertTrue(AppDriver.waitFor(() -> shadowOf(app).getNextStoppedService() != null, 5000));
         stopAudio(audio);
 
+        // a page that shows the error images in English (nothing cached, the server gone): the
+        // failure toast at once and no music
+        WeatherCache.getTodayWeatherMap().clear();
+        WeatherCache.getHourForecastWeatherMap().clear();
+        System.setProperty("homeweather.server", "http://127.0.0.1:1");
+        AppDriver.onTop(MainActivity.class);
+        MainActivity failedPage = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup().get();
+        assertTrue(AppDriver.waitFor(() -> failedPage.findViewById(R.id.iv_error_en_first) != null
+                && failedPage.findViewById(R.id.iv_error_en_first).getVisibility() == View.VISIBLE, 10000));
+        int shown = ShadowToast.shownToastCount();
+        press(failedPage);
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals(failed, toastText());
+        assertNull(shadowOf(app).getNextStartedService());
+
         // without a network: the failure toast and no music
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         press(main);
-        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
         assertEquals(failed, toastText());
         assertNull(shadowOf(app).getNextStartedService());
     }

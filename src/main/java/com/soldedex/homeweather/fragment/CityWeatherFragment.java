@@ -878,17 +878,18 @@ public class CityWeatherFragment extends BaseFragment {
                     if (jsonData == null) {
                         return;
                     }
-                    // Parsing runs before the null check below. All three cache entries are
-                    // overwritten even when some parsed parts are null.
-                    weatherJson = JsonAnalyze.parseCurrentWeather(jsonData);
+                    // A body that is not JSON parses to null and takes the failure path before any
+                    // part of it is read, so the page keeps what it shows. All three cache entries
+                    // are overwritten even when some parsed parts are null.
+                    JsonWeatherFromSina parsed = JsonAnalyze.parseCurrentWeather(jsonData);
+                    if (parsed == null) {
+                        onFailure(call, new IOException("not JSON"));
+                        return;
+                    }
+                    weatherJson = parsed;
                     todayWeather = JsonAnalyze.parseTodayWeather(weatherJson.getTodayWeatherData());
                     hourForecast = JsonAnalyze.parseHourForecast(weatherJson.getForecastHourWeatherData());
                     dailyForecast = JsonAnalyze.parseMultiDayForecast(weatherJson.getForecastWeatherData());
-
-                    if (weatherJson == null || weatherJson == null || weatherJson == null) {
-                        showRequestFailed();
-                        return;
-                    }
 
                     // All three cache entries must be stored before the message is posted. The
                     // handler and the list setup methods read them back from WeatherCache by
@@ -2520,7 +2521,7 @@ public class CityWeatherFragment extends BaseFragment {
                 }
                 NetworkUtils.networkAvailable = connected;
                 // A visible error image means no data was loaded, so there is nothing to speak.
-                if (errorChFirst.getVisibility() == View.VISIBLE) {
+                if (errorChFirst.getVisibility() == View.VISIBLE || errorEnFirst.getVisibility() == View.VISIBLE) {
                     ToastHelper.makeText(activity, activity.getResources().getString(R.string.voice_synthesis_failed), Toast.LENGTH_SHORT).show(activity.getPackageName());
                     break;
                 }

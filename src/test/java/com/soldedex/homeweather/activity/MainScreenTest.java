@@ -25,6 +25,8 @@ import com.soldedex.homeweather.fragment.CityManagerFragment;
 import com.soldedex.homeweather.fragment.CityWeatherFragment;
 import com.soldedex.homeweather.util.PrefsUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,7 +157,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void refreshSucceedsWarnsAndFailsWithAndWithoutCache() {
+    public void refreshSucceedsWarnsAndFailsWithAndWithoutCache() throws IOException {
         MainActivity main = start(BEIJING);
         loaded(main, 0);
         View page = page(main, 0);
@@ -171,17 +175,27 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.str_toast_Refresh_Successful), toast());
         assertTrue(updated.getText().toString().startsWith(main.getString(R.string.update_weather)));
 
-        // The server gone: the page keeps its content and tells of the failure.
-        AppDriver.step(6000);
+        // An answer that is not JSON, then the server gone: the page keeps its content and tells of the failure.
         String temperature = text(page, R.id.tv_temperature);
-        System.setProperty("homeweather.server", "http://127.0.0.1:1");
-        int before = ShadowToast.shownToastCount();
-        key(main, KeyEvent.KEYCODE_DPAD_UP);
-        AppDriver.waitFor(() -> ShadowToast.shownToastCount() > before, 10000);
-        assertEquals(main.getString(R.string.str_toast_Refresh_Failed), toast());
-        assertEquals(temperature, text(page, R.id.tv_temperature));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_today_information).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.iv_error_en_first).getVisibility());
+        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        html.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("<html>Gateway</html>".getBytes());
+            ex.close();
+        });
+        html.start();
+        for (String server : new String[] {"http://127.0.0.1:" + html.getAddress().getPort(), "http://127.0.0.1:1"}) {
+            AppDriver.step(6000);
+            System.setProperty("homeweather.server", server);
+            int before = ShadowToast.shownToastCount();
+            key(main, KeyEvent.KEYCODE_DPAD_UP);
+            AppDriver.waitFor(() -> ShadowToast.shownToastCount() > before, 10000);
+            assertEquals(main.getString(R.string.str_toast_Refresh_Failed), toast());
+            assertEquals(temperature, text(page, R.id.tv_temperature));
+            assertEquals(View.VISIBLE, page.findViewById(R.id.rl_today_information).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.iv_error_en_first).getVisibility());
+        }
+        html.stop(0);
 
         // No cache for a new city: the error images and text instead of the weather.
         MainActivity other = start(TOKYO);
