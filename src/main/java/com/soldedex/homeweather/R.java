@@ -723,7 +723,6 @@ public final class R {
         public static final int rl_search_normal = 2131361981;
         public static final int txt_no_result = 2131361982;
         public static final int txt_recommend_item = 2131361983;
-        public static final int txt_recommend_title = 2131361984;
         public static final int txt_search_result_item = 2131361985;
         public static final int txt_setting_item_feedback = 2131361986;
         public static final int view_divide_line = 2131361987;
@@ -986,7 +985,6 @@ public final class R {
         public static final int str_feedback_wrong_location = 2131230933;
         public static final int str_hint_search = 2131230934;
         public static final int str_no_result = 2131230935;
-        public static final int str_recommend_city = 2131230936;
         public static final int str_recommend_location = 2131230937;
         public static final int str_search = 2131230938;
     }
