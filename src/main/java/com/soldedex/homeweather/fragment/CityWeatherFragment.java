@@ -878,15 +878,15 @@ public class CityWeatherFragment extends BaseFragment {
                     if (jsonData == null) {
                         return;
                     }
-                    // A body that is not JSON parses to null and takes the failure path before any
-                    // part of it is read, so the page keeps what it shows. All three cache entries
-                    // are overwritten even when some parsed parts are null.
-                    JsonWeatherFromSina parsed = JsonAnalyze.parseCurrentWeather(jsonData);
-                    if (parsed == null) {
-                        onFailure(call, new IOException("not JSON"));
+                    // A body that is not JSON parses to null and shows the failure page before any
+                    // part of it is read. All three cache entries are overwritten even when some
+                    // parsed parts are null.
+                    weatherJson = JsonAnalyze.parseCurrentWeather(jsonData);
+                    if (weatherJson == null || weatherJson == null || weatherJson == null) {
+                        showRequestFailed();
                         return;
                     }
-                    weatherJson = parsed;
+
                     todayWeather = JsonAnalyze.parseTodayWeather(weatherJson.getTodayWeatherData());
                     hourForecast = JsonAnalyze.parseHourForecast(weatherJson.getForecastHourWeatherData());
                     dailyForecast = JsonAnalyze.parseMultiDayForecast(weatherJson.getForecastWeatherData());

@@ -175,7 +175,7 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.str_toast_Refresh_Successful), toast());
         assertTrue(updated.getText().toString().startsWith(main.getString(R.string.update_weather)));
 
-        // An answer that is not JSON, then the server gone: the page keeps its content and tells of the failure.
+        // An answer that is not JSON: the failure page; the next good answer brings the weather back.
         String temperature = text(page, R.id.tv_temperature);
         HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         html.createContext("/", ex -> {
@@ -184,18 +184,27 @@ public class MainScreenTest {
             ex.close();
         });
         html.start();
-        for (String server : new String[] {"http://127.0.0.1:" + html.getAddress().getPort(), "http://127.0.0.1:1"}) {
-            AppDriver.step(6000);
-            System.setProperty("homeweather.server", server);
-            int before = ShadowToast.shownToastCount();
-            key(main, KeyEvent.KEYCODE_DPAD_UP);
-            AppDriver.waitFor(() -> ShadowToast.shownToastCount() > before, 10000);
-            assertEquals(main.getString(R.string.str_toast_Refresh_Failed), toast());
-            assertEquals(temperature, text(page, R.id.tv_temperature));
-            assertEquals(View.VISIBLE, page.findViewById(R.id.rl_today_information).getVisibility());
-            assertEquals(View.GONE, page.findViewById(R.id.iv_error_en_first).getVisibility());
-        }
+        System.setProperty("homeweather.server", "http://127.0.0.1:" + html.getAddress().getPort());
+        refresh(main);
         html.stop(0);
+        assertEquals(main.getString(R.string.str_toast_Refresh_Failed), toast());
+        assertEquals(main.getString(R.string.Refresh_weather_fail), text(page, R.id.update_weather));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_error_en_first).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rl_today_information).getVisibility());
+        AppDriver.startServer();
+        refresh(main);
+        assertEquals(main.getString(R.string.str_toast_Refresh_Successful), toast());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_today_information).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.iv_error_en_first).getVisibility());
+        assertEquals(temperature, text(page, R.id.tv_temperature));
+
+        // The server gone: the page keeps its content and tells of the failure.
+        System.setProperty("homeweather.server", "http://127.0.0.1:1");
+        refresh(main);
+        assertEquals(main.getString(R.string.str_toast_Refresh_Failed), toast());
+        assertEquals(temperature, text(page, R.id.tv_temperature));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_today_information).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.iv_error_en_first).getVisibility());
 
         // No cache for a new city: the error images and text instead of the weather.
         MainActivity other = start(TOKYO);
@@ -260,6 +269,14 @@ public class MainScreenTest {
             texts.add(((TextView) tip.getChildAt(i)).getText().toString());
         }
         return texts;
+    }
+
+    /** Presses up once the last refresh is 6 s old and waits for its toast. */
+    private static void refresh(MainActivity main) {
+        AppDriver.step(6000);
+        int before = ShadowToast.shownToastCount();
+        key(main, KeyEvent.KEYCODE_DPAD_UP);
+        AppDriver.waitFor(() -> ShadowToast.shownToastCount() > before, 10000);
     }
 
     private static void key(MainActivity main, int code) {
