@@ -14,7 +14,7 @@ import android.view.View;
 public class ClearSurfaceView extends View {
 
     private Bitmap bitmap;
-    private Handler handler;
+    private Handler handler = new Handler();
 
     private int positionX;
     private int positionY;
@@ -42,7 +42,10 @@ public class ClearSurfaceView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawBitmap(bitmap, positionX, positionY, null);
+        // Nothing has given this view a bitmap to draw yet, so it draws nothing until one is set.
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, positionX, positionY, null);
+        }
     }
 
 }

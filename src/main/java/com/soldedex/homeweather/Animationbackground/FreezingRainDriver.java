@@ -2,6 +2,7 @@ package com.soldedex.homeweather.Animationbackground;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 public class FreezingRainDriver {
 
@@ -32,6 +33,18 @@ public class FreezingRainDriver {
 
 	public void setView(FreezingRainView view) {
 		this.view = view;
+		// The redraw loop ends when the view leaves its window: its screen closes or its scene changes.
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				v.removeOnAttachStateChangeListener(this);
+				handler.removeMessages(0);
+			}
+		});
 
 	}
 

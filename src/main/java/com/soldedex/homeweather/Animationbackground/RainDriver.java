@@ -2,6 +2,7 @@ package com.soldedex.homeweather.Animationbackground;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 public class RainDriver {
 
@@ -17,6 +18,18 @@ public class RainDriver {
 	
 	public void setView(RainView view) {
 		this.view = view;
+		// The redraw loop ends when the view leaves its window: its screen closes or its scene changes.
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				v.removeOnAttachStateChangeListener(this);
+				handler.removeMessages(0);
+			}
+		});
 
 	}
 

@@ -20,6 +20,7 @@ public class WeatherTipSwitcher {
 
 	private TextSwitcher textSwitcher;
 	private int index = 0;
+	private volatile boolean rotating;
 	/**
 	 * Bound to the constructing thread's looper, and setText runs there, so build this object on
 	 * the UI thread.
@@ -88,21 +89,28 @@ public class WeatherTipSwitcher {
 			}
 		});
 		// 每隔5秒发送一次切换消息
+		rotating = true;
 		new Thread() {
 			@Override
 			public void run() {
-				// The handler resets index to 0 at tips.length, so this loop keeps sending message
-				// 100 every 5 s.
-				while (index < tips.length) {
+				// Sends message 100 every 5 s until stopRotation.
+				while (rotating) {
 					synchronized (this) {
 
 						SystemClock.sleep(5000);
-						tipHandler.sendEmptyMessage(100);
+						if (rotating) {
+							tipHandler.sendEmptyMessage(100);
+						}
 					}
 				}
 
 			}
 		}.start();
+	}
+
+	/** Ends the rotation's thread, at the latest after its current 5 s wait. */
+	public void stopRotation() {
+		rotating = false;
 	}
 
 	public void setTextSwitcher(

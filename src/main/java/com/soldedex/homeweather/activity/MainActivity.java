@@ -987,6 +987,7 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
         updateHandler.removeCallbacksAndMessages(null);
         locationHandler.removeCallbacksAndMessages(null);
         cityFoundHandler.removeCallbacksAndMessages(null);
+        bgLocationHelper.stopRotation();
         Handler handler = bgLocationHelper.getHandler();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -1056,6 +1057,7 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
                     ((CityManagerFragment)temp).refresh();
                 }
                 Log.d(TAG, "onResume4() called");
+                bgLocationHelper.stopRotation();
                 bgLocationHelper = null;
                 bgLocationHelper = new WeatherTipSwitcher(this);
                 // Old views are removed before a new switcher attaches, so only the new rotation

@@ -2915,6 +2915,9 @@ public class CityWeatherFragment extends BaseFragment {
         // destruction.
         weatherHandler.removeCallbacksAndMessages(null);
         autoRefreshHandler.removeCallbacksAndMessages(null);
+        if (starTimer != null) {
+            starTimer.cancel();
+        }
 
         super.onDestroy();
     }
@@ -3247,7 +3250,11 @@ public class CityWeatherFragment extends BaseFragment {
     }
 
     public void startStarTwinkle() {
-        // Flashes the stars at once, then every 4 s, for the whole lightningDuration.
+        // Flashes the stars at once, then every 4 s, for the whole lightningDuration. A timer of an
+        // earlier call is cancelled first.
+        if (starTimer != null) {
+            starTimer.cancel();
+        }
         starTimer = new CountDownTimer(lightningDuration, 4000) {
 
             public void onTick(long millisUntilFinished) {

@@ -1,6 +1,7 @@
 package com.soldedex.homeweather.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -248,6 +251,14 @@ public class CityPageTest {
         assertEquals("洛杉矶", text(night, R.id.tv_area_name));
         assertEquals(View.VISIBLE, night.findViewById(R.id.startmoon).getVisibility());
         assertEquals(View.INVISIBLE, night.findViewById(R.id.sun1).getVisibility());
+
+        // The screen closes: the rain's redraw loop and the tip rotation end with it.
+        TextSwitcher tip = (TextSwitcher) main.findViewById(R.id.tv_message);
+        controller.pause().stop().destroy();
+        AppDriver.step(100);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        String shown = ((TextView) tip.getCurrentView()).getText().toString();
+        assertFalse(AppDriver.waitFor(() -> !shown.equals(((TextView) tip.getCurrentView()).getText().toString()), 4000));
     }
 
     private static ActivityController<MainActivity> start(String locationCityId, String... savedIds) {
