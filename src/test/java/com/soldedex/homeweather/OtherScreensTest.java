@@ -1,6 +1,7 @@
 package com.soldedex.homeweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,8 +94,15 @@ public class OtherScreensTest {
     public void emptySearchHintLimitAndRecommendedCity() {
         SearchCityActivity full = Robolectric.buildActivity(SearchCityActivity.class,
                 new Intent(app, SearchCityActivity.class).putExtra("CityCount", 5)).setup().get();
+        // A query typed and cleared again leaves the box empty: the button asks for one.
+        EditText box = full.findViewById(R.id.et_search);
+        box.setText("London");
+        RecyclerView results = full.findViewById(R.id.fuzzyRecyclerView);
+        assertTrue(AppDriver.waitFor(() -> results.getChildCount() == 1, 10000));
+        box.setText("");
         full.findViewById(R.id.btn_search).performClick();
         assertEquals(app.getString(R.string.str_hint_search), toastText());
+        assertEquals(View.INVISIBLE, results.getVisibility());
 
         RecyclerView grid = full.findViewById(R.id.recommendRecyclerView);
         assertTrue(AppDriver.waitFor(() -> grid.getChildCount() == 9, 5000));
@@ -161,7 +169,10 @@ public class OtherScreensTest {
         AddCitiesActivity byTouch = Robolectric.buildActivity(AddCitiesActivity.class).setup().get();
         long now = SystemClock.uptimeMillis();
         byTouch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        byTouch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
         assertGoesToMain(byTouch);
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     private void assertGoesToMain(Activity activity) {

@@ -88,11 +88,14 @@ public class AddCitiesActivity extends Activity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Any touch that reaches the activity leaves for MainActivity, the same as the centre key.
-        Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("cityId", addressInfo.getCity());
-        startActivity(intent);
-        finish();
+        // A tap (its release) that reaches the activity leaves for MainActivity, the same as the
+        // centre key.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.putExtra("cityId", addressInfo.getCity());
+            startActivity(intent);
+            finish();
+        }
         return super.onTouchEvent(event);
     }
 

@@ -190,7 +190,9 @@ public class AddCityActivity extends Activity {
                 WeakReference<MainActivity> weakMainActivity = new WeakReference<MainActivity>(MainActivity.getInstance());
                 mainActivity = weakMainActivity.get();
             }
-            mainActivity.finish();
+            if (mainActivity != null) {
+                mainActivity.finish();
+            }
             ToastHelper.cancel();
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
@@ -321,7 +323,7 @@ public class AddCityActivity extends Activity {
                 TextView textView = (TextView) view.getChildAt(1).findViewWithTag(101);
                 textView.setSingleLine(true);
                 textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-                textView.setMarqueeRepeatLimit(android.R.attr.marqueeRepeatLimit);
+                textView.setMarqueeRepeatLimit(-1);
                 textView.setSelected(true);
             }
             if (view.getChildAt(0) != null) {

@@ -43,8 +43,9 @@ import java.util.Locale;
 public class LaunchActivity extends Activity implements
         CityListeners.CityListener {
     /**
-     * Navigation to MainActivity needs both dataLoaded, set by the worker thread in onCreate, and
-     * readyToNavigate, set once location has an outcome or a cached city id exists.
+     * Navigation to MainActivity needs both dataLoaded, set on the UI thread once the worker thread
+     * of onCreate has loaded the data, and readyToNavigate, set once location has an outcome or a
+     * cached city id exists.
      */
     private boolean locationSuccess;
     private boolean dataLoaded;
@@ -466,11 +467,17 @@ public class LaunchActivity extends Activity implements
                     loadCountryData();
                     Date endDate = new Date();
                     long time = endDate.getTime() - startDate.getTime();
-                    dataLoaded = true;
                     Log.d("LaunchActivity", "加载数据完成，用时：" + time + "ms");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Set on the UI thread, where the location callbacks read it, so
+                            // only one of them starts the city query. A closed screen goes on
+                            // to nothing.
+                            dataLoaded = true;
+                            if (isDestroyed()) {
+                                return;
+                            }
                             // If readyToNavigate is false, location is still pending, and its
                             // callbacks navigate once they see dataLoaded.
                             if (readyToNavigate) {

@@ -355,6 +355,10 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
         // manager, which is always last.
         boolean isLocationSuccess = this.getIntent().getBooleanExtra("isLocationSuccess", false);
         locationCityId = this.getIntent().getStringExtra("locationCityId");
+        // Started with no location city (e.g. by the add-city screens), the page list has none.
+        if (locationCityId == null) {
+            locationCityId = "";
+        }
         Log.d("MainActivity","22initData() called locationCityId = " + locationCityId);
         ArrayList<String> initCityIds = new ArrayList<>();
         // The default list holds one entry, so a size of 1 or less means no city has been saved.
@@ -902,9 +906,10 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
             downY = ev.getY();
         }
 
-        // A release counts as a vertical swipe when the vertical travel exceeds the horizontal.
-        // For example, down at (100,100) and up at (130,300) gives 200 > 30, so it is passed on
-        // with 1. An upward swipe passes 0. Either one is consumed for weather pages.
+        // A release counts as a vertical swipe when the vertical travel exceeds the horizontal
+        // and the touch slop. For example, down at (100,100) and up at (130,300) gives 200 > 30,
+        // so it is passed on with 1. An upward swipe passes 0. Either one is consumed for weather
+        // pages.
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             float upX = ev.getX();
             float upY = ev.getY();
@@ -912,12 +917,12 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
             float offsetX = Math.abs(downX - upX);
             Fragment fragment = (Fragment) pagerAdapter.getItem(this.currentPage);
 
-            if (upY - downY > offsetX) {
+            if (upY - downY > offsetX && upY - downY > mTouchSlop) {
                 if (fragment instanceof CityWeatherFragment) {
                     ((CityWeatherFragment)fragment).onPageTouch(ev, 1);
                     return true;
                 }
-            } else if (downY - upY > offsetX) {
+            } else if (downY - upY > offsetX && downY - upY > mTouchSlop) {
                 if (fragment instanceof CityWeatherFragment) {
                     ((CityWeatherFragment)fragment).onPageTouch(ev, 0);
                     return true;

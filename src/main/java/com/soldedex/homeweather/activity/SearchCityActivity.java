@@ -801,7 +801,7 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
                     // 设置跑马灯
                     itemText.setSingleLine(true);
                     itemText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-                    itemText.setMarqueeRepeatLimit(android.R.attr.marqueeRepeatLimit);
+                    itemText.setMarqueeRepeatLimit(-1);
                     itemText.setSelected(true);
                 } else {
                     //失去焦点
@@ -848,6 +848,8 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
                         }
                     }).start();
                 } else {
+                    // An empty box has no query, so the search button asks for one.
+                    lastQuery = "";
                     fuzzyLabels.clear();
                     fuzzyAdapter.notifyDataSetChanged();
                     fuzzyList.setVisibility(View.INVISIBLE);
@@ -926,7 +928,7 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
                     // 设置跑马灯
                     itemText.setSingleLine(true);
                     itemText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-                    itemText.setMarqueeRepeatLimit(android.R.attr.marqueeRepeatLimit);
+                    itemText.setMarqueeRepeatLimit(-1);
                     itemText.setSelected(true);
                 } else {
                     //失去焦点

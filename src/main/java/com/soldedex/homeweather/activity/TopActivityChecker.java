@@ -13,7 +13,7 @@ public class TopActivityChecker {
 
         List<ActivityManager.RunningTaskInfo> runningTaskInfoList = am.getRunningTasks(1);
         String cmpClassName = null;
-        if (runningTaskInfoList != null) {
+        if (runningTaskInfoList != null && !runningTaskInfoList.isEmpty()) {
             // getRunningTasks(1) returns at most one entry: the task in front.
             cmpClassName = runningTaskInfoList.get(0).topActivity.toString();
         }

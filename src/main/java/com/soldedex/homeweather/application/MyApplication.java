@@ -258,9 +258,9 @@ public class MyApplication extends Application {
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         Log.d(TAG, "onCreate() called screenWidth=" + screenWidth + ",screenHeight" + screenHeight);
-        // This runs on every process start and stores the system language, replacing any language
-        // stored earlier.
-        setLanguage(getSysLanguage2());
+        // This runs on every process start and applies the stored language, or the system language
+        // when none is stored.
+        setLanguage(getLanguage2());
 
         analytics = GoogleAnalytics.getInstance((Context) this);
 

@@ -108,7 +108,7 @@ public class CityManagerFragment extends BaseFragment {
         // A marquee scrolls only while the view is selected, hence setSelected(true) below; the
         // normal style turns it off.
         cityName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        cityName.setMarqueeRepeatLimit(android.R.attr.marqueeRepeatLimit);
+        cityName.setMarqueeRepeatLimit(-1);
         cityName.setSelected(true);
     }
 

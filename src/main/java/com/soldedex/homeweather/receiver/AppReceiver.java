@@ -21,6 +21,10 @@ public class AppReceiver extends BroadcastReceiver {
         if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_ADDED)) {
             String packageName=intent.getData().getSchemeSpecificPart();
             Log.i(tag,"--------安装成功"+packageName);
+            // 只有本应用的更新包安装后才删除并结束进程
+            if (!TextUtils.equals(packageName, context.getPackageName())) {
+                return;
+            }
             String path= StoragePaths.weatherStoragePath+ File.separator+"weather_update_signed.apk";//更新包的完整路径
             if(!TextUtils.isEmpty(path)){
                 File file=new File(path);

@@ -232,6 +232,12 @@ public class MainScreenTest {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.myViewPager)).getCurrentItem());
         loaded(main, 1);
         assertEquals("Tokyo", text(page(main, 1), R.id.tv_area_name));
+
+        // Started with no location extra, as the add-city screens start it: the same.
+        MainActivity plain = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        assertTrue(AppDriver.waitFor(() -> plain.pagerAdapter.getCount() == 3, 30000));
+        assertEquals(BEIJING, plain.locationCityId);
     }
 
     /** Starts the main screen as the launch does: the located city's id ("" if none) and the saved cities. */

@@ -114,6 +114,10 @@ public class SettingsTest {
         assertFalse(progress.isShowing());
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.pb_progress)).getProgress());
 
+        // Another app's install leaves the file and the process alone.
+        new AppReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        assertTrue(apk.exists());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         new AppReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
         assertFalse(apk.exists());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -160,6 +164,11 @@ public class SettingsTest {
         assertEquals("多日天气预报", text(page, R.id.tv_title_mutilday));
         assertEquals("数据来源：openWeather", text(page, R.id.weather_choosed));
         assertEquals("城市管理", text(main.get().getWindow().getDecorView(), R.id.txt_city_manager));
+
+        // The app's process starts again: the chosen language stays.
+        app.onCreate();
+        assertEquals("zh", ((MyApplication) app).getLanguage2());
+        assertEquals("多日天气预报", app.getString(R.string.str_weather_forecast_for_many_days));
     }
 
     @Test

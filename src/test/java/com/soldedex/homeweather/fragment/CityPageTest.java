@@ -11,8 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
@@ -156,6 +158,12 @@ public class CityPageTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_dot_container).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ll_location).getVisibility());
         assertEquals("Screen_1.HomePage", lastScreen(main));
+
+        // Touch: a tap that moves a pixel stays a tap; an upward swipe shows the next inner page.
+        touch(main, 100, 99);
+        assertEquals(0, city.currentPage);
+        touch(main, 300, 100);
+        assertEquals(1, city.currentPage);
     }
 
     @Test
@@ -324,6 +332,13 @@ public class CityPageTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         AppDriver.waitFor(() -> false, 400);
+    }
+
+    private static void touch(MainActivity main, float downY, float upY) {
+        long now = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, downY, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, upY, 0));
+        AppDriver.step(100);
     }
 
     private static String lastScreen(MainActivity main) {
