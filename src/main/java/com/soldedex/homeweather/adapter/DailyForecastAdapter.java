@@ -102,7 +102,7 @@ public class DailyForecastAdapter extends RecyclerView.Adapter {
         // Long text is shrunk to px24, with half the size drop added as top and bottom padding to
         // keep the row height.
         if (weather.length() > 10) {
-            int padding = (int) ((holder.infoText.getTextSize() - holder.context.getResources().getDimensionPixelOffset(R.dimen.px24)) / 2);
+            int padding = (int) ((holder.context.getResources().getDimensionPixelOffset(R.dimen.px34) - holder.context.getResources().getDimensionPixelOffset(R.dimen.px24)) / 2);
             holder.infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.context.getResources().getDimensionPixelOffset(R.dimen.px24));
             holder.infoText.setPadding(0, padding, 0, padding);
         } else {

@@ -127,13 +127,17 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter {
      * @param minTemps 每天最低温度列表
      */
     private void addDailyExtremes(ArrayList<Integer> maxTemps, ArrayList<Integer> minTemps) {
-        // Collections.max and min scan everything already in the lists, and they throw on an empty
-        // list. Called at position 4, this appends the extreme of the five daily values. For
-        // example, maxima of 30, 32, 31, 29 and 33 append 33.
-        Integer dailyMax = Collections.max(maxTemps);
-        Integer dailyMin = Collections.min(minTemps);
-        maxTemps.add(dailyMax.intValue());
-        minTemps.add(dailyMin.intValue());
+        // Called at position 4, this puts the extreme of the five daily values at index 5. For
+        // example, maxima of 30, 32, 31, 29 and 33 give 33.
+        Integer dailyMax = Collections.max(maxTemps.subList(0, 5));
+        Integer dailyMin = Collections.min(minTemps.subList(0, 5));
+        if (maxTemps.size() > 5) {
+            maxTemps.set(5, dailyMax.intValue());
+            minTemps.set(5, dailyMin.intValue());
+        } else {
+            maxTemps.add(dailyMax.intValue());
+            minTemps.add(dailyMin.intValue());
+        }
     }
 
     /**
@@ -222,9 +226,9 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter {
         final String weather = WeatherTranslator.translateCondition(holder.context, condition);
         // Long text is shrunk to px24, and half the drop in size is added as padding above and
         // below, so the row keeps about its height. For example, going from 40 px to 24 px pads 8
-        // px on each side.
+        // px on each side. The drop is taken from the normal px34, so a row shrunk already keeps it.
         if (weather.length() > 10) {
-            int padding = (int) ((holder.infoText.getTextSize() - holder.context.getResources().getDimensionPixelOffset(R.dimen.px24)) / 2);
+            int padding = (int) ((holder.context.getResources().getDimensionPixelOffset(R.dimen.px34) - holder.context.getResources().getDimensionPixelOffset(R.dimen.px24)) / 2);
             holder.infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.context.getResources().getDimensionPixelOffset(R.dimen.px24));
             holder.infoText.setPadding(0, padding, 0, padding);
         } else {
@@ -244,8 +248,14 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter {
         // The values are in Kelvin. For example, 300.4 - 273.15 = 27.25, shown as 27.
         holder.maxText.setText(((int) Math.round(max - 273.15)) + "");
         holder.minText.setText(((int) Math.round(min - 273.15)) + "");
-        maxTemps.add((int) Math.round(max - 273.15));
-        minTemps.add((int) Math.round(min - 273.15));
+        // Each row keeps its values at its own index, so a row bound again replaces them.
+        if (maxTemps.size() > position) {
+            maxTemps.set(position, (int) Math.round(max - 273.15));
+            minTemps.set(position, (int) Math.round(min - 273.15));
+        } else {
+            maxTemps.add((int) Math.round(max - 273.15));
+            minTemps.add((int) Math.round(min - 273.15));
+        }
         Log.i("weatherMaxList的值", "onBindViewHolder: " + maxTemps.toString());
         Log.i("weatherMinList的值", "onBindViewHolder: " + minTemps.toString());
         // Only after the fifth row is bound do the lists get their sixth, overall entry.

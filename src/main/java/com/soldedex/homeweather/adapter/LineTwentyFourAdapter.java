@@ -52,8 +52,7 @@ public class LineTwentyFourAdapter extends RecyclerView.Adapter<LineTwentyFourAd
 
     @Override
     public void onBindViewHolder(LineTwentyFourAdapter.TwentyFourViewHolder holder, int position) {
-        // The index is offset + position. Because offset only changes while position 0 is bound,
-        // later columns depend on that bind having happened first.
+        // The index is offset + position. offset only changes while position 0 is bound.
         SinaForecastHourWeatherData.ListBean bean = forecast.getList().get(offset + position);
         String main = bean.getWeather().get(0).getMain();
         // Both timestamps are in seconds, so they can be compared directly.
@@ -94,6 +93,8 @@ public class LineTwentyFourAdapter extends RecyclerView.Adapter<LineTwentyFourAd
             if (offset > 0) {
                 offset = offset - 1;
             }
+            // Column 0 charts the entry at offset, so its icon is that entry's too.
+            bean = forecast.getList().get(offset + position);
             // Column 0 is labelled "now", and its icon uses today's time with sunrise and sunset.
             holder.windView.setText(R.string.str_now);
             String main1 = bean.getWeather().get(0).getMain();
@@ -103,9 +104,10 @@ public class LineTwentyFourAdapter extends RecyclerView.Adapter<LineTwentyFourAd
                     today.getSys().getSunrise(), today.getSys().getSunset()));
         } else {
             Log.i("maiosiopenweather", "onBindViewHolder: " +
-                    forecast.getList().get(position).getWeather().get(0).getDescription().toString());
+                    bean.getWeather().get(0).getDescription().toString());
             // A later column gets an icon only when its translated description differs from the
-            // previously bound column's. This requires previousBean to be set by an earlier bind.
+            // column before it, whatever order the columns are bound in.
+            previousBean = forecast.getList().get(offset + position - 1);
             if (!WeatherTranslator.translateDescription(context,
                     bean.getWeather().get(0).getMain(),
                     bean.getWeather().get(0).getDescription())
@@ -114,6 +116,9 @@ public class LineTwentyFourAdapter extends RecyclerView.Adapter<LineTwentyFourAd
                             previousBean.getWeather().get(0).getDescription()))) {
                 holder.iconView.setImageResource(WeatherIconResolver.getSmallIcon(main,
                         bean.getWeather().get(0).getDescription(), false, 0, 0, 0));
+            } else {
+                // A reused column drops the icon of the column it showed before.
+                holder.iconView.setImageDrawable(null);
             }
         }
 

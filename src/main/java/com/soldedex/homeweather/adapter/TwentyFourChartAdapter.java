@@ -59,10 +59,12 @@ public class TwentyFourChartAdapter extends RecyclerView.Adapter<TwentyFourChart
 
     /**
      * Collects the indexes among 0, 3, …, 21 whose weather code differs from the last recorded
-     * change. Because lastIconIndex starts at 0, index 0 is never added. Results accumulate in
-     * iconChangeIndexes across calls.
+     * change. Because lastIconIndex starts at 0, index 0 is never added. Each call starts the
+     * scan afresh, so column 0 bound again finds the same changes.
      */
     public ArrayList<Integer> findIconChangeIndexes(){
+        iconChangeIndexes.clear();
+        lastIconIndex = 0;
         for(int i=0;i<24;i+=3){
             Log.i("输出", "getDifferentIcon: " +
                     WeatherIconResolver.getWeatherCode(forecast.getList().get(i).getWeather().get(0).getDescription()));

@@ -82,6 +82,13 @@ public class WeatherForecastAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof DayNameViewHolder) {
+            // A name-only row (position 10 on) shows the weekday that its position falls on.
+            String today = DateUtils.formatTimestampWithPattern("yyyy-MM-dd", Calendar.getInstance().getTimeInMillis());
+            String weekday = DateUtils.getFullWeekdayFromPattern(context, "yyyy-MM-dd", today);
+            ((DayNameViewHolder) holder).dayName.setText(DateUtils.getShortWeekdayName(context, (DateUtils.weekdayToIndex(context, weekday) + position) % 7));
+            return;
+        }
         if (position < weatherData.getList().size()) {
             ForecastViewHolder forecastViewHolder = (ForecastViewHolder) holder;
             final SinaForecastWeatherData.ListBean dayWeather = weatherData.getList().get(position);

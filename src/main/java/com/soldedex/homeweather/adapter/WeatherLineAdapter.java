@@ -32,8 +32,7 @@ public class WeatherLineAdapter extends RecyclerView.Adapter {
     public static int TYPE_HOUR = 0;
     public static int TYPE_DAY = 1;
     /**
-     * An index into forecast.getList() that is carried between binds. It assumes rows are bound in
-     * increasing order, starting from position 0, which resets it.
+     * The index into forecast.getList() of the row being bound.
      */
     private int hourCursor;
 
@@ -71,10 +70,12 @@ public class WeatherLineAdapter extends RecyclerView.Adapter {
             dateViewHolder.dateText.setText(weekdayAfterDays);
         } else {
             WeatherViewHolder hourViewHolder = (WeatherViewHolder) holder;
-            // Moves forward to the next entry at 12:00:00. For position 1 it also keeps going
-            // until hourCursor reaches 5. If the list runs out, the cursor steps back to the last
-            // entry so the index stays valid.
-            if (position != 0) {
+            // Moves forward from entry 0 to the next entry at 12:00:00 once for each row before
+            // this one, so a row shows the same day in whatever order rows are bound. For row 1
+            // it also keeps going until hourCursor reaches 5. If the list runs out, the cursor
+            // steps back to the last entry so the index stays valid.
+            hourCursor = 0;
+            for (int row = 1; row <= position; row++) {
                 // 向后查找中午12点的预报条目
                 do {
                     hourCursor++;
@@ -82,9 +83,7 @@ public class WeatherLineAdapter extends RecyclerView.Adapter {
                         hourCursor--;
                         break;
                     }
-                } while (!forecast.getList().get(hourCursor).getDt_txt().split(" ")[1].equals("12:00:00") || position == 1 && hourCursor - position < 4);
-            } else {
-                hourCursor = position;
+                } while (!forecast.getList().get(hourCursor).getDt_txt().split(" ")[1].equals("12:00:00") || row == 1 && hourCursor - row < 4);
             }
             SinaForecastHourWeatherData.ListBean hour = forecast.getList().get(hourCursor);
             timestamp = (long) hour.getDt();

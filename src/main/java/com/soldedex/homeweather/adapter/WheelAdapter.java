@@ -102,8 +102,9 @@ public abstract class WheelAdapter<T> extends BaseAdapter {
     public final int getCount() {
         // In non-cyclic mode, visibleItems / 2 blank rows pad each end so the first and last items
         // can reach the centre. For example, 5 items and 3 visible give 5 + 3 - 1 = 7 rows. Cyclic
-        // mode reports Integer.MAX_VALUE rows and wraps them with modulo.
-        return cyclic ? Integer.MAX_VALUE : (WheelUtils.isEmpty(items) ? 0 : items.size() + visibleItems - 1);
+        // mode reports Integer.MAX_VALUE rows and wraps them with modulo. No items give no rows in
+        // either mode.
+        return WheelUtils.isEmpty(items) ? 0 : (cyclic ? Integer.MAX_VALUE : items.size() + visibleItems - 1);
     }
 
     /**

@@ -10,6 +10,10 @@ import com.soldedex.homeweather.widget.WheelItem;
 public class WheelAdapter2 extends WheelAdapter<WheelItemData> {
     private Context context;
 
+    public WheelAdapter2(Context context) {
+        this.context = context;
+    }
+
     @Override
     public View createItemView(int position, View reuseView, ViewGroup parent) {
         WheelItem wheelItem;

@@ -21,6 +21,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.gson.Gson;
 import com.soldedex.homeweather.AppDriver;
 import com.soldedex.homeweather.R;
 import com.soldedex.homeweather.activity.MainActivity;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,6 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -130,6 +133,16 @@ public class CityPageTest {
                     drawn(column(multiDay, d).findViewById(R.id.weatherView_line)));
         }
 
+        // A row bound again alone (a data change) shows the same day; the day list bound again
+        // keeps the five days and their extreme that the charts read.
+        multiDay.getAdapter().notifyItemChanged(2);
+        dayList.getAdapter().notifyDataSetChanged();
+        AppDriver.step(100);
+        assertEquals(days, texts(multiDay, 5, R.id.tv_line_day_markname));
+        List<Integer> maxTemps = temps(city, "maxTemps");
+        assertEquals(6, maxTemps.size());
+        assertEquals(Collections.max(maxTemps.subList(0, 5)), maxTemps.get(5));
+
         down(main, city, 2, "Screen_3.24Hours");
         RecyclerView hourList = (RecyclerView) page.findViewById(R.id.rv_twenty_four_weather_line);
         assertTrue(hourList.getAdapter() instanceof LineTwentyFourAdapter);
@@ -198,6 +211,17 @@ public class CityPageTest {
             assertEquals(Arrays.asList(day.getTemp().getMax() + "°", day.getTemp().getMin() + "°"),
                     drawn(column(multiDay, d).findViewById(R.id.weatherView_line)));
         }
+
+        // A forecast of more than ten days: the rows from ten on show only the day name.
+        SinaForecastWeatherData longer = new Gson().fromJson(new Gson().toJson(daily), SinaForecastWeatherData.class);
+        while (longer.getList().size() < 11) {
+            longer.getList().add(longer.getList().get(0));
+        }
+        WeatherForecastAdapter eleven = new WeatherForecastAdapter(main, longer, 100, new ArrayList<>(), new ArrayList<>());
+        RecyclerView.ViewHolder tenth = eleven.createViewHolder(multiDay, eleven.getItemViewType(10));
+        eleven.bindViewHolder(tenth, 10);
+        assertEquals(new SimpleDateFormat("EEE", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 10 * 86400000L)),
+                text(tenth.itemView, R.id.tv_line_day_markname));
 
         down(main, city, 2, "Screen_3.24Hours");
         RecyclerView hourList = (RecyclerView) page.findViewById(R.id.rv_twenty_four_weather_line);
@@ -339,6 +363,17 @@ public class CityPageTest {
         main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, downY, 0));
         main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, upY, 0));
         AppDriver.step(100);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Integer> temps(CityWeatherFragment city, String name) {
+        try {
+            Field field = CityWeatherFragment.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (List<Integer>) field.get(city);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String lastScreen(MainActivity main) {
