@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -79,6 +82,25 @@ public class LaunchTest {
                 System.setProperty("homeweather.server", "http://127.0.0.1:" + free.getLocalPort());
             }
             assertFailedLaunch(launch());
+
+            // the location server answers with something other than JSON, then with no country
+            String[] answer = {"<html>Gateway</html>"};
+            HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            odd.createContext("/", ex -> {
+                byte[] body = (ex.getRequestURI().getPath().equals("/plain") ? "127.0.0.1" : answer[0]).getBytes();
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            });
+            odd.start();
+            try {
+                System.setProperty("homeweather.server", "http://127.0.0.1:" + odd.getAddress().getPort());
+                assertFailedLaunch(launch());
+                answer[0] = "{\"cityName\":\"Beijing\"}";
+                assertFailedLaunch(launch());
+            } finally {
+                odd.stop(0);
+            }
         } finally {
             unknown.stop();
             AppDriver.startServer();

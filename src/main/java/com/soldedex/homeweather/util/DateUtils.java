@@ -43,13 +43,15 @@ public class DateUtils {
             d = format.parse(date);
             d = toSqlDate(d);//转换成java.sql.Date
         } catch (Exception e) {
+            // A date that does not parse counts as long past.
+            return 0;
         }
         return d.getTime();//getTime() 返回一个表示该Date对象的long值，即从GMT时间1970年1月1日零时起的毫秒数
     }
 
     public static String formatHourMinute(long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        TimeZone betjingZone = TimeZone.getTimeZone(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
+        TimeZone betjingZone = TimeZone.getDefault();
         TimeZone targetZone = TimeZone.getTimeZone("GMT+00:00");
         long preEightDateSina = time + betjingZone.getRawOffset() - targetZone.getRawOffset();
         Log.i("日出的时间", "preEightDateSina: "+ betjingZone.getRawOffset());
@@ -109,7 +111,9 @@ public class DateUtils {
             Date d = format.parse(time);
             calendar.setTime(d);
         } catch (ParseException e) {
+            // A date that does not parse has no weekday.
             e.printStackTrace();
+            return "";
         }
         return getShortWeekday(context, calendar);
     }
@@ -242,7 +246,9 @@ public class DateUtils {
             Date d = format.parse(time);
             calendar.setTime(d);
         } catch (ParseException e) {
+            // A date that does not parse has no weekday.
             e.printStackTrace();
+            return "";
         }
         return getFullWeekday(context, calendar);
     }

@@ -9,6 +9,7 @@ import okhttp3.Response;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.soldedex.homeweather.activity.LaunchActivity;
@@ -216,9 +217,9 @@ public class IpLocator {
 					String region = location.getRegionName();
 					String city	= location.getCityName();
 					Log.d("LocationUtils", "国家=" + country + ",省份=" + region  +"，城市=" + city);
-					// An empty part downgrades the code to 4, but obj is still set, e.g.
-					// ",Region,City".
-					if (country.equals("") || region.equals("") || city.equals("")) {
+					// An empty or missing part downgrades the code to 4, but obj is still set,
+					// e.g. ",Region,City".
+					if (TextUtils.isEmpty(country) || TextUtils.isEmpty(region) || city.equals("")) {
 						message.what = 4;
 					}
 					message.obj = country + "," + region + "," + city;
@@ -237,6 +238,9 @@ public class IpLocator {
 	public void startIpLookup(String target, boolean useMoblieTraffic){
 		//使用手机流量时只请求一次，否则请求多次
 		targetIp = target;
+		// A new lookup votes afresh.
+		ipList.clear();
+		requestCount = 0;
 		if (useMoblieTraffic) {
 			requestLimit = 1;
 		}else{

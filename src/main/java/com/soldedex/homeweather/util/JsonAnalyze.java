@@ -85,10 +85,13 @@ public class JsonAnalyze {
 	public static JsonLocationInfo parseLocationInfo(String jsonLocationInfo){
 		Gson gson = new Gson();
 		if(!TextUtils.isEmpty(jsonLocationInfo)){
-			// Nothing is caught here, so any exception from fromJson reaches the caller; the other
-			// parse methods catch JsonSyntaxException instead.
-			locationInfo = gson.fromJson(jsonLocationInfo, JsonLocationInfo.class);
-			Log.d("JsonAnalyze", "------->locationInfo:" + locationInfo);
+			// As in the other parse methods, an answer that is not JSON gives null.
+			try{
+				locationInfo = gson.fromJson(jsonLocationInfo, JsonLocationInfo.class);
+				Log.d("JsonAnalyze", "------->locationInfo:" + locationInfo);
+			}catch (JsonSyntaxException e){
+				locationInfo = null;
+			}
 		}
 		return locationInfo;
 	}

@@ -35,7 +35,8 @@ public class MacUtils {
     public static String runCommandUntil(String command, String key) {
         String resultStr = "";
         try {
-            // The process is not waited for; reading stops at the first matching line.
+            // The process is not waited for; reading stops at the first matching line, and then the
+            // reader is closed and the process ended.
             Process chmod = Runtime.getRuntime().exec(command);
             InputStreamReader mInputStreamReader = new InputStreamReader(chmod.getInputStream());
             BufferedReader mBufferedReader = new BufferedReader(mInputStreamReader);
@@ -47,6 +48,8 @@ public class MacUtils {
                 Log.d("MacUtils", "line: " + line);
             }
             resultStr = line;
+            mBufferedReader.close();
+            chmod.destroy();
             try {
                 Log.d("MacUtils", "result: " + resultStr);
             } catch (Exception e) {

@@ -21,8 +21,8 @@ public class NetworkUtils {
         int netType = -1;
         ConnectivityManager connectManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectManager.getActiveNetworkInfo(); //常规网络
-        // Used only when no active network is connected; a non-null Ethernet entry then gives
-        // TYPE_ETHERNET without checking its connection state.
+        // Used only when no active network is connected; a connected Ethernet entry then gives
+        // TYPE_ETHERNET.
         NetworkInfo ethernetNetInfo = connectManager.getNetworkInfo(9);    //以太网
         if (activeNetInfo != null && activeNetInfo.isConnected()) {
             if (activeNetInfo.getType() == connectManager.TYPE_WIFI) {
@@ -32,7 +32,7 @@ public class NetworkUtils {
             } else if (activeNetInfo.getType() == connectManager.TYPE_ETHERNET) {
                 netType = connectManager.TYPE_ETHERNET;
             }
-        }else if (ethernetNetInfo != null && ethernetNetInfo.getType() == connectManager.TYPE_ETHERNET) {
+        }else if (ethernetNetInfo != null && ethernetNetInfo.isConnected()) {
             netType = connectManager.TYPE_ETHERNET;
         }
         return netType;

@@ -251,6 +251,10 @@ public class UpdateUtils {
                     ToastHelper.makeText(context, context.getResources().getString(R.string.about_sys_update_download_failure), Toast.LENGTH_SHORT).show(context.getPackageName());
                 }
             });
+        } else {
+            // No room for the file: getDownloadPath told of it, and no download will close the
+            // progress dialog.
+            progressDialog.dismiss();
         }
     }
 
