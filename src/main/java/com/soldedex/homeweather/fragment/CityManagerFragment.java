@@ -147,9 +147,8 @@ public class CityManagerFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacingItemDecoration(activity, WheelUtils.px2dip(activity, R.dimen.px_50)));
         Log.d("CityManagerFragment", "initView2() called");
-        // The adapter receives the static instance, i.e. the fragment most recently built by
-        // newInstance, rather than this object.
-        adapter = new CityManagerAdapter(activity, instance, cityIds);
+        // The adapter receives this fragment, the one whose view it fills.
+        adapter = new CityManagerAdapter(activity, this, cityIds);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

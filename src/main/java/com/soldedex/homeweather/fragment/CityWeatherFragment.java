@@ -423,12 +423,12 @@ public class CityWeatherFragment extends BaseFragment {
                 min_tmp = Math.round(min_tmp - 273.15);
                 maxAndMinTemp.setMaxTemp((int) max_tmp);
                 maxAndMinTemp.setMinTemp((int) min_tmp);
-            } else {
-                // With a single entry the values are stored unconverted, still in Kelvin.
-                max_tmp = list.get(0).getMain().getTemp_max();
-                min_tmp = list.get(0).getMain().getTemp_min();
-                maxAndMinTemp.setMaxTemp(max_tmp);
-                maxAndMinTemp.setMinTemp(min_tmp);
+            } else if (!list.isEmpty()) {
+                // A single entry is converted from Kelvin too; an empty list leaves both at 0.
+                max_tmp = Math.round(list.get(0).getMain().getTemp_max() - 273.15);
+                min_tmp = Math.round(list.get(0).getMain().getTemp_min() - 273.15);
+                maxAndMinTemp.setMaxTemp((int) max_tmp);
+                maxAndMinTemp.setMinTemp((int) min_tmp);
             }
         }
         return maxAndMinTemp;
@@ -520,8 +520,11 @@ public class CityWeatherFragment extends BaseFragment {
                 );
                 setWeatherBackground(currentMain, currentDescription, isDay);
             } else {
-                // Daily layout passes the rounded value with no Kelvin check.
+                // Daily layout takes a value above 100 as Kelvin, as on load.
                 long roundTmep = Math.round(todayWeather.getMain().getTemp());
+                if (roundTmep > 100) {//转公制
+                    roundTmep = (long) (roundTmep - 273.15);
+                }
                 WeatherTextUpdater.fillWeatherLabels(
                         humidityValue,
                         humidityLabel,
@@ -879,8 +882,7 @@ public class CityWeatherFragment extends BaseFragment {
                         return;
                     }
                     // A body that is not JSON parses to null and shows the failure page before any
-                    // part of it is read. All three cache entries are overwritten even when some
-                    // parsed parts are null.
+                    // part of it is read.
                     weatherJson = JsonAnalyze.parseCurrentWeather(jsonData);
                     if (weatherJson == null || weatherJson == null || weatherJson == null) {
                         showRequestFailed();
@@ -890,6 +892,12 @@ public class CityWeatherFragment extends BaseFragment {
                     todayWeather = JsonAnalyze.parseTodayWeather(weatherJson.getTodayWeatherData());
                     hourForecast = JsonAnalyze.parseHourForecast(weatherJson.getForecastHourWeatherData());
                     dailyForecast = JsonAnalyze.parseMultiDayForecast(weatherJson.getForecastWeatherData());
+                    // A today part, or a daily part that is given, that does not parse takes the
+                    // same failure page, so no null part is cached for the page to read.
+                    if (todayWeather == null || !TextUtils.isEmpty(weatherJson.getForecastWeatherData()) && dailyForecast == null) {
+                        showRequestFailed();
+                        return;
+                    }
 
                     // All three cache entries must be stored before the message is posted. The
                     // handler and the list setup methods read them back from WeatherCache by
@@ -940,6 +948,8 @@ public class CityWeatherFragment extends BaseFragment {
                         });
                     }
                 } else {
+                    // The body of a non-success status is not read, so it is closed here.
+                    response.close();
                     // A non-success status with cached data keeps the old content. Analytics tell
                     // the first request apart from later refreshes.
                     if (WeatherCache.getHourForecastWeatherMap().get(cityId) != null && WeatherCache.getTodayWeatherMap().get(cityId) != null) {
@@ -2587,15 +2597,20 @@ public class CityWeatherFragment extends BaseFragment {
                                         // temperature, the high and the low.
                                         speechSynthesizer.speak(speakSentence);
                                     } else {
-                                        // Daily layout speaks the raw rounded temperature and the
-                                        // first values of maxTemps and minTemps.
+                                        // Daily layout speaks the rounded temperature, a value above
+                                        // 100 taken as Kelvin as on screen, and the first values of
+                                        // maxTemps and minTemps.
                                         if (lastWeatherMain == null) {
                                             return;
                                         }
                                         /**天气描述*/
                                         lastWeatherMain = todayWeather.getWeather().get(0).getDescription();
                                         String currentWeather = WeatherTranslator.translateCondition(getContext(), lastWeatherMain);
-                                        String speakSentence = "今天的天气是" + currentWeather + "," + "当前温度是" + Math.round(todayWeather.getMain().getTemp()) + "度," +
+                                        long roundTmep = Math.round(todayWeather.getMain().getTemp());
+                                        if (roundTmep > 100) {//转公制
+                                            roundTmep = (long) (roundTmep - 273.15);
+                                        }
+                                        String speakSentence = "今天的天气是" + currentWeather + "," + "当前温度是" + roundTmep + "度," +
                                                 "最高温度为" + maxTemps.get(0) + "度," + "最低温度为" + minTemps.get(0) + "度";
                                         speechSynthesizer.speak(speakSentence);
                                     }
@@ -2636,8 +2651,12 @@ public class CityWeatherFragment extends BaseFragment {
                                     } else {
                                         // 英文播报
                                         long roundTmep = Math.round(todayWeather.getMain().getTemp());
-                                        // English daily layout speaks the raw rounded temperature
-                                        // and the maxTemp and minTemp fields.
+                                        if (roundTmep > 100) {//转公制
+                                            roundTmep = (long) (roundTmep - 273.15);
+                                        }
+                                        // English daily layout speaks the rounded temperature, a
+                                        // value above 100 taken as Kelvin as on screen, and the
+                                        // maxTemp and minTemp fields.
                                         String result = (0 == roundTmep) ? "zero" : String.valueOf(roundTmep);
                                         String maxTempResult = (maxTemp == 0) ? "zero" : String.valueOf(maxTemp);
                                         String minTempResult = (minTemp == 0) ? "zero" : String.valueOf(minTemp);

@@ -17,7 +17,7 @@ import com.soldedex.homeweather.drawable.FocusedDrawable;
 public class RecyclerItemFocusedView extends View
 {
     /**
-     * Kept so setBackground can read dimensions when building the frame.
+     * The context the view was built with.
      */
     private Context context;
 
@@ -44,8 +44,9 @@ public class RecyclerItemFocusedView extends View
     public void setBackground(Drawable background)
     {
 
-        // A new frame is built on every call, sized from the px904 and px120 dimensions.
-        FocusedDrawable focusDrawable = new FocusedDrawable(context, context.getResources().getDimension(R.dimen.px904), context.getResources().getDimension(R.dimen.px120));
+        // A new frame is built on every call, sized from the px904 and px120 dimensions. View's
+        // own context is used: the constructor calls this before the field is set.
+        FocusedDrawable focusDrawable = new FocusedDrawable(getContext(), getContext().getResources().getDimension(R.dimen.px904), getContext().getResources().getDimension(R.dimen.px120));
 
         // View.setBackground exists only from JELLY_BEAN (API 16), so older versions use
         // setBackgroundDrawable.

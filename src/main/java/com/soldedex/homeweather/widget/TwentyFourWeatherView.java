@@ -236,18 +236,27 @@ public class TwentyFourWeatherView extends View{
             defaultHeight = dpToPx(100);
         }
 
-        if (defaultPointColor != -1) {
-            defaultPointColor = -1;
-            defaultTodayPointColor = -1;
-            pointColor = -1;
+        // The default point colour feeds the point colours that no attribute set.
+        if (pointColor == -1) {
+            pointColor = defaultPointColor;
         }
-        if (todayPointColor == -1 ||
-                todayAltPointColor == -1) {
-            todayPointColor = todayAltPointColor = -1;
+        if (defaultTodayPointColor == -1) {
+            defaultTodayPointColor = defaultPointColor;
+        }
+        // A today point colour that is set also stands for the other one when that is unset.
+        if (todayPointColor == -1) {
+            todayPointColor = todayAltPointColor;
+        }
+        if (todayAltPointColor == -1) {
+            todayAltPointColor = todayPointColor;
         }
 
-        if (topTextColor != -1) {
-            topTextColor = tempTextColor =bottomTextColor = -1;
+        // The top text colour feeds the text colours that no attribute set.
+        if (tempTextColor == -1) {
+            tempTextColor = topTextColor;
+        }
+        if (bottomTextColor == -1) {
+            bottomTextColor = topTextColor;
         }
 
         // Line colours cascade: defaultLineColor feeds both the prev and next defaults. If either
@@ -391,7 +400,7 @@ public class TwentyFourWeatherView extends View{
         String tempString = "";
         //判断一下是否是开尔文的温度
         if ((int) Math.round(weatherData.getMain().getTemp()) > 100) {
-            tempString += new Integer((int) ((int) Math.round(weatherData.getMain().getTemp()) - 273.15)).toString() + "°";
+            tempString += new Integer((int) Math.round(weatherData.getMain().getTemp() - 273.15)).toString() + "°";
         } else {
             tempString += new Integer((int) Math.round(weatherData.getMain().getTemp())).toString() + "°";
         }

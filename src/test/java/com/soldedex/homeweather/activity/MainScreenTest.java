@@ -177,20 +177,28 @@ public class MainScreenTest {
 
         // An answer that is not JSON: the failure page; the next good answer brings the weather back.
         String temperature = text(page, R.id.tv_temperature);
+        String[] answer = {"<html>Gateway</html>"};
         HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         html.createContext("/", ex -> {
             ex.sendResponseHeaders(200, 0);
-            ex.getResponseBody().write("<html>Gateway</html>".getBytes());
+            ex.getResponseBody().write(answer[0].getBytes());
             ex.close();
         });
         html.start();
         System.setProperty("homeweather.server", "http://127.0.0.1:" + html.getAddress().getPort());
         refresh(main);
-        html.stop(0);
         assertEquals(main.getString(R.string.str_toast_Refresh_Failed), toast());
         assertEquals(main.getString(R.string.Refresh_weather_fail), text(page, R.id.update_weather));
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_error_en_first).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.rl_today_information).getVisibility());
+        // JSON whose today part is not: the same page, and the cache keeps the last good today.
+        SinaTodayWeatherData kept = WeatherCache.getTodayWeatherMap().get(BEIJING);
+        updated.setText("");
+        answer[0] = "{\"todayWeatherData\":\"<html>\",\"forecastHourWeatherData\":\"\",\"forecastWeatherData\":\"\"}";
+        refresh(main);
+        html.stop(0);
+        assertEquals(main.getString(R.string.Refresh_weather_fail), text(page, R.id.update_weather));
+        assertEquals(kept, WeatherCache.getTodayWeatherMap().get(BEIJING));
         AppDriver.startServer();
         refresh(main);
         assertEquals(main.getString(R.string.str_toast_Refresh_Successful), toast());
