@@ -29,8 +29,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     public class LocalBinder extends Binder {
-
-        }
+    }
 
 
     @Override
@@ -62,8 +61,6 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
         if (!mediaPlayer.isPlaying()) {
             new PlaybackThread().start();
-        } else {
-            if (mediaPlayer.isPlaying()) ;
         }
         return START_STICKY;
     }

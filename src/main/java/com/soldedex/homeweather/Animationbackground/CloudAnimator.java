@@ -1,6 +1,7 @@
 package com.soldedex.homeweather.Animationbackground;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -17,8 +18,8 @@ public class CloudAnimator {
 		cloud1Animator.start();
 		// Each 0→300→0 cycle takes 80000 ms: 600 px in 80 s, about 7.5 px/s.
 		cloud1Animator.setDuration(80000);
-		// -1 is ValueAnimator.INFINITE, so the cycle repeats until the animator is cancelled.
-		cloud1Animator.setRepeatCount(-1);
+		// The cycle repeats until the animator is cancelled.
+		cloud1Animator.setRepeatCount(ValueAnimator.INFINITE);
 		//云朵二
 		ObjectAnimator cloud2Animator = ObjectAnimator.ofFloat(cloud_2,"translationX",0,-5000,0);
 		cloud_2.setVisibility(View.VISIBLE);
@@ -26,59 +27,59 @@ public class CloudAnimator {
 		// Cloud two covers 10000 px per 90 s cycle, about 111 px/s, far faster than the other
 		// clouds.
 		cloud2Animator.setDuration(90000);
-		cloud2Animator.setRepeatCount(-1);
+		cloud2Animator.setRepeatCount(ValueAnimator.INFINITE);
 		//云朵三
 		ObjectAnimator cloud3Animator = ObjectAnimator.ofFloat(cloud_3,"translationX",0,400,0);
 		cloud_3.setVisibility(View.VISIBLE);
-		cloud3Animator.setRepeatCount(-1);
+		cloud3Animator.setRepeatCount(ValueAnimator.INFINITE);
 		cloud3Animator.start();
 		cloud3Animator.setDuration(60000);
 		//云朵四
 		ObjectAnimator cloud4Animator = ObjectAnimator.ofFloat(cloud_4,"translationX",0,300,0);
 		cloud_4.setVisibility(View.VISIBLE);
 		cloud4Animator.start();
-		cloud4Animator.setRepeatCount(-1);
+		cloud4Animator.setRepeatCount(ValueAnimator.INFINITE);
 		cloud4Animator.setDuration(70000);
 		//云朵五
 		ObjectAnimator cloud5Animator = ObjectAnimator.ofFloat(cloud_5,"translationX",0,-350,0);
 		cloud_5.setVisibility(View.VISIBLE);
-		cloud5Animator.setRepeatCount(-1);
+		cloud5Animator.setRepeatCount(ValueAnimator.INFINITE);
 		cloud5Animator.start();
 		cloud5Animator.setDuration(60000);
 		//云朵六
 		ObjectAnimator cloud6Animator = ObjectAnimator.ofFloat(cloud_6,"translationX",0,410,0);
 		cloud_6.setVisibility(View.VISIBLE);
-		cloud6Animator.setRepeatCount(-1);
+		cloud6Animator.setRepeatCount(ValueAnimator.INFINITE);
 		cloud6Animator.start();
 		cloud6Animator.setDuration(80000);
 		//云朵七
 		ObjectAnimator cloud7Animator = ObjectAnimator.ofFloat(cloud_7,"translationX",0,350,0);
 		cloud_7.setVisibility(View.VISIBLE);
-		cloud7Animator.setRepeatCount(-1);
+		cloud7Animator.setRepeatCount(ValueAnimator.INFINITE);
 		cloud7Animator.start();
 		cloud7Animator.setDuration(80000);
 		//云朵八
 		ObjectAnimator cloud8Animator = ObjectAnimator.ofFloat(cloud_8,"translationX",0,360,0);
 		cloud_8.setVisibility(View.VISIBLE);
-		cloud8Animator.setRepeatCount(-1);
+		cloud8Animator.setRepeatCount(ValueAnimator.INFINITE);
 		cloud8Animator.start();
 		cloud8Animator.setDuration(60000);
 		//云朵九
 		ObjectAnimator cloud9Animator = ObjectAnimator.ofFloat(cloud_9,"translationX",0,-330,0);
 		cloud_9.setVisibility(View.VISIBLE);
-		cloud9Animator.setRepeatCount(-1);
+		cloud9Animator.setRepeatCount(ValueAnimator.INFINITE);
 		cloud9Animator.start();
 		cloud9Animator.setDuration(70000);
 		//云朵十
 		ObjectAnimator cloud10Animator = ObjectAnimator.ofFloat(cloud_10,"translationX",0,400,0);
 		cloud_10.setVisibility(View.VISIBLE);
-		cloud10Animator.setRepeatCount(-1);
+		cloud10Animator.setRepeatCount(ValueAnimator.INFINITE);
 		cloud10Animator.start();
 		cloud10Animator.setDuration(60000);
 		//云朵十一
 		ObjectAnimator cloud11Animator = ObjectAnimator.ofFloat(cloud_11,"translationX",0,-600,0);
 		cloud_11.setVisibility(View.VISIBLE);
-		cloud11Animator.setRepeatCount(-1);
+		cloud11Animator.setRepeatCount(ValueAnimator.INFINITE);
 		cloud11Animator.start();
 		cloud11Animator.setDuration(80000);
 	}

@@ -34,7 +34,7 @@ public class FreezingRainView extends View {
 	private Drop[] layer2Drops = new Drop[20];
 	private Drop[] layer3Drops = new Drop[20];
 	private Drop[] layer4Drops = new Drop[20];
-	private Drop[] layer5Drops = new Drop[20];;
+	private Drop[] layer5Drops = new Drop[20];
 
 	//get height and width from screen project
 	int height = 0;

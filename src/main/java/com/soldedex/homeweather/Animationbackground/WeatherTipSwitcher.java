@@ -44,12 +44,12 @@ public class WeatherTipSwitcher {
 				}
 				break;
 			}
-		};
+		}
 	};
 
 	public Handler getHandler() {
 		return tipHandler;
-	};
+	}
 
 	public String[] tips = new String[2];
 	private int screenWidth;
