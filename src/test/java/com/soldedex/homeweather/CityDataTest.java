@@ -87,12 +87,12 @@ public class CityDataTest {
         final String[] found = {null};
         CityListeners.CityListener listener = new CityListeners.CityListener() {
             @Override
-            public void onCityAdded(String cityID) {
+            public void onLocationCityFound(String cityID) {
                 found[0] = cityID;
             }
 
             @Override
-            public void onCityRemoved(String cityID) {
+            public void onAddedCityFound(String cityID) {
             }
         };
         CityListeners.getInstance().addListener(listener);

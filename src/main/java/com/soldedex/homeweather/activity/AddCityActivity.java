@@ -380,7 +380,7 @@ public class AddCityActivity extends Activity {
         app = (MyApplication) getApplication();
         tracker = app.getTracker();
 
-        language = app.getLanguage2();
+        language = app.getLanguage();
         if (language.equals("en")) {
             countryItems = app.getCityList();
         } else if (language.equals("zh")) {

@@ -29,7 +29,7 @@ public class LanguageSettingActivity extends Activity {
     private LanguageMenuAdapter menuAdapter;
 
     /**
-     * Both start from app.getLanguage2(). onBackPressed compares them to decide whether the
+     * Both start from app.getLanguage(). onBackPressed compares them to decide whether the
      * language changed during this visit.
      */
     private String selectedLanguage;
@@ -104,8 +104,8 @@ public class LanguageSettingActivity extends Activity {
 
         app = (MyApplication) getApplication();
         tracker = app.getTracker();
-        selectedLanguage = app.getLanguage2();
-        originalLanguage = app.getLanguage2();
+        selectedLanguage = app.getLanguage();
+        originalLanguage = app.getLanguage();
 
         // Any language other than "en" or "zh" leaves both indexes at 0, the English row.
         if (selectedLanguage.equals("en")) {

@@ -94,8 +94,8 @@ public class LaunchActivity extends Activity implements
                 // obj must be "country,province,city" with at least three comma-separated parts,
                 // e.g. "A,B,C" gives country A, province B, city C. Fewer parts throw here.
                 case 3:
-                    String r = (String) msg.obj;
-                    String[] address = r.split(",");
+                    String locationInfo = (String) msg.obj;
+                    String[] address = locationInfo.split(",");
                     country = address[0];
                     province = address[1];
                     city = address[2];
@@ -109,7 +109,7 @@ public class LaunchActivity extends Activity implements
     };
 
     /**
-     * Moves onCityAdded results onto the main thread: 0 means no city id, 1 carries the id.
+     * Moves onLocationCityFound results onto the main thread: 0 means no city id, 1 carries the id.
      */
     public Handler searchHandler = new Handler() {
         @Override
@@ -357,7 +357,7 @@ public class LaunchActivity extends Activity implements
      * 实现CityListener，初次定位之后将cityId传递过来
      */
     @Override
-    public void onCityAdded(String cityId) {
+    public void onLocationCityFound(String cityId) {
         Log.d("LaunchActivity", "定位城市查询完毕: cityId = [" + cityId + "]");
         // A null or empty id counts as a failed search.
         if (cityId != null && !cityId.equals("")) {
@@ -371,7 +371,7 @@ public class LaunchActivity extends Activity implements
     }
 
     @Override
-    public void onCityRemoved(String cityId) {
+    public void onAddedCityFound(String cityId) {
     }
 
     @Override
@@ -387,8 +387,7 @@ public class LaunchActivity extends Activity implements
         // anything else.
         if (!app.isAppRunning()) {
             /** 如果应用不是在前台运行，直接设置语言为系统语言 */
-            String language2 = app.getSysLanguage2();
-            app.setLanguage(language2);
+            app.setLanguage(app.getSysLanguage());
         }
 
         // Both conditions close this instance without loading data or locating.

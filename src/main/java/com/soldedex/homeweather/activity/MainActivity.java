@@ -97,7 +97,7 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
     private int cityCount = 0;
     private IpLocator locationManager;
     private MyApplication application;
-    public WeatherTipSwitcher bgLocationHelper;
+    public WeatherTipSwitcher tipSwitcher;
     private Tracker analyticsTracker;
 
     private Fragment currentFragment;
@@ -191,12 +191,12 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
                 container.getChildAt(cc).setLayoutParams(params);
             }
             for (int cc = 0; cc < container.getChildCount(); cc++) {
-                ViewGroup.LayoutParams params1 = container.getChildAt(cc).getLayoutParams();
-                params1.width = (int) getResources().getDimensionPixelSize(
+                ViewGroup.LayoutParams dotParams = container.getChildAt(cc).getLayoutParams();
+                dotParams.width = getResources().getDimensionPixelSize(
                         R.dimen.px16);
-                params1.height = (int) getResources().getDimensionPixelSize(
+                dotParams.height = getResources().getDimensionPixelSize(
                         R.dimen.px16);
-                container.getChildAt(cc).setLayoutParams(params1);
+                container.getChildAt(cc).setLayoutParams(dotParams);
             }
         }
     }
@@ -235,9 +235,9 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
         dotContainer.addView(cellImage, 0);
 
         if (addArrow) {
-            ImageView addarrowImage = new ImageView(this);
-            addarrowImage.setBackgroundResource(R.drawable.icon_add_small);
-            dotContainer.addView(addarrowImage);
+            ImageView addImage = new ImageView(this);
+            addImage.setBackgroundResource(R.drawable.icon_add_small);
+            dotContainer.addView(addImage);
         }
 
         sizeIndicatorDots(dotContainer);
@@ -283,9 +283,9 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
     }
 
     private void refreshWeatherFragment(int index) {
-        Fragment fragme = (Fragment) pagerAdapter.getItem(index);
-        if (fragme instanceof CityWeatherFragment) {
-            ((CityWeatherFragment) fragme).setCurrentPage(0, ((CityWeatherFragment) fragme).currentPage);
+        Fragment fragment = pagerAdapter.getItem(index);
+        if (fragment instanceof CityWeatherFragment) {
+            ((CityWeatherFragment) fragment).setCurrentPage(0, ((CityWeatherFragment) fragment).currentPage);
         }
     }
 
@@ -345,7 +345,7 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
         }
     }
 
-    private void initData2() {
+    private void initData() {
         locationManager = new IpLocator(this);
         fragments = new ArrayList<Fragment>();
         cityIds = new ArrayList<>();
@@ -375,7 +375,7 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
             // A location city came with the intent but was not confirmed, so a background IP
             // lookup is started to check it.
             if (!isLocationSuccess) {
-                startBgLocation2();
+                startBgLocation();
             }
         } else {
             // There is no location and no saved city, so the add-city screen opens in
@@ -388,7 +388,7 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
             } else {
                 addCityFragments(savedCityIds);
                 addCityManagerFragment(cityIds);
-                startBgLocation2();
+                startBgLocation();
             }
         }
 
@@ -414,9 +414,9 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
                 if (lastPage != -1 && dotContainer.getChildAt(lastPage) != null) {
                     dotContainer.getChildAt(lastPage).setAlpha(0.3f);
                 }
-                currentFragment = (Fragment)pagerAdapter.getItem(currentPage);
+                currentFragment = pagerAdapter.getItem(currentPage);
                 // Kept so that the page just left can be stopped once scrolling settles.
-                previousFragment = (Fragment)pagerAdapter.getItem(lastPage);
+                previousFragment = pagerAdapter.getItem(lastPage);
 
                 if (currentFragment instanceof CityManagerFragment) {
                     hideMessageViews();
@@ -430,8 +430,8 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
             }
 
             @Override
-            public void onPageScrolled(int arg0,
-                                       float arg1, int arg2) {
+            public void onPageScrolled(int position,
+                                       float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -498,7 +498,7 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
      * Starts the IP lookup only when online. The network state is recorded in NetworkUtils either
      * way.
      */
-    public void startBgLocation2() {
+    public void startBgLocation() {
         boolean networkConnected = NetworkUtils.isNetworkAvailable(this);
         if (networkConnected) {// 网络已连接
             if (locationManager != null) {
@@ -560,31 +560,31 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
     }
 
     /**
-     * Hands the result to cityFoundHandler: what=1 carries the city id, and what=0 signals an
+     * Hands the result to locationHandler: what=1 carries the city id, and what=0 signals an
      * empty or null result.
      */
     @Override
-    public void onCityAdded(String newCityId) {
+    public void onLocationCityFound(String newCityId) {
         Log.d(TAG, "定位城市查询完毕: cityId = [" + newCityId + "]");
         if (newCityId != null && !newCityId.equals("")) {
-            Message locationMsg = cityFoundHandler.obtainMessage();
-            locationMsg.obj = newCityId;
-            locationMsg.what = 1;
-            cityFoundHandler.sendMessage(locationMsg);
-        } else {
-            cityFoundHandler.sendEmptyMessage(0);
-        }
-    }
-
-    @Override
-    public void onCityRemoved(String string) {
-        if (string != null && !string.equals("")) {
             Message locationMsg = locationHandler.obtainMessage();
-            locationMsg.obj = string;
+            locationMsg.obj = newCityId;
             locationMsg.what = 1;
             locationHandler.sendMessage(locationMsg);
         } else {
             locationHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    public void onAddedCityFound(String newCityId) {
+        if (newCityId != null && !newCityId.equals("")) {
+            Message locationMsg = addCityHandler.obtainMessage();
+            locationMsg.obj = newCityId;
+            locationMsg.what = 1;
+            addCityHandler.sendMessage(locationMsg);
+        } else {
+            addCityHandler.sendEmptyMessage(0);
         }
     }
 
@@ -739,7 +739,7 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
      * 更新推送消息
      */
     @Override
-    public void onCityChanged(final String message) {
+    public void onPushMessage(final String message) {
         pushMessageView = (TextView) findViewById(R.id.txt_push_message);
         pushMessageView.setText(message);
         pushMessageView.setVisibility(View.VISIBLE);
@@ -753,9 +753,9 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
      */
     @Override
     public void notifyDataChanged() {
-        Fragment index = (Fragment) pagerAdapter.getItem(pagerAdapter.getCount() - 1);
-        if (index instanceof CityManagerFragment) {
-            ((CityManagerFragment) index).refreshTitle();
+        Fragment lastFragment = pagerAdapter.getItem(pagerAdapter.getCount() - 1);
+        if (lastFragment instanceof CityManagerFragment) {
+            ((CityManagerFragment) lastFragment).refreshTitle();
         }
     }
 
@@ -765,7 +765,7 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
      */
     @Override
     public void onRefresh() {
-        String lang = application.getSysLanguage2();
+        String lang = application.getSysLanguage();
         application.setLanguage(lang);
         application.setUpdateFlag(true);
     }
@@ -774,14 +774,14 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // instance must be set before initData2, which passes it to the adapter. Views must be
+        // instance must be set before initData, which passes it to the adapter. Views must be
         // found before the data step because it fills viewPager and dotContainer.
         instance = this;
         application = (MyApplication) getApplication();
         analyticsTracker = application.getTracker();
 
         initViews();
-        initData2();
+        initData();
 
         WeatherListeners.getInstance().addListener(this);
         CityListeners.getInstance().addListener(this);
@@ -792,9 +792,9 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
             updateHandler.sendMessage(msg);
         }
 
-        bgLocationHelper = new WeatherTipSwitcher(this);
-        bgLocationHelper.setTextSwitcher(messageSwitcher);
-        bgLocationHelper.startRotation(this);
+        tipSwitcher = new WeatherTipSwitcher(this);
+        tipSwitcher.setTextSwitcher(messageSwitcher);
+        tipSwitcher.startRotation(this);
     }
 
     /**
@@ -803,9 +803,9 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
      */
     public Handler searchHandler = new MainHandlers.ForeignIpHandler(MainActivity.this);
 
-    public Handler cityFoundHandler = new MainHandlers.LocationHandler(MainActivity.this);
+    public Handler locationHandler = new MainHandlers.LocationHandler(MainActivity.this);
 
-    public Handler locationHandler = new MainHandlers.MainActivityHandler(
+    public Handler addCityHandler = new MainHandlers.MainActivityHandler(
             MainActivity.this);
 
     public Handler messageHideHandler = new Handler() {
@@ -861,15 +861,14 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
         // only while its inner page is not 0. On inner page 0 they fall through, so left and right
         // still turn the ViewPager.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            Fragment fragment = (Fragment) pagerAdapter.getItem(currentPage);
+            Fragment fragment = pagerAdapter.getItem(currentPage);
             int keyCode = event.getKeyCode();
 
             if (fragment instanceof CityWeatherFragment) {
-                if (keyCode == 21 // KEYCODE_DPAD_LEFT(左)
-                        || keyCode == 22 // KEYCODE_DPAD_RIGHT(右)
-                        || keyCode == 23 // KEYCODE_DPAD_CENTER(5）
-                        || keyCode == 66 // KEYCODE_ENTER (enter)
-                        ) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
+                        || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
+                        || keyCode == KeyEvent.KEYCODE_DPAD_CENTER
+                        || keyCode == KeyEvent.KEYCODE_ENTER) {
                     ((CityWeatherFragment)fragment).onKeyDown(keyCode, event);
                     // cityWeatherFragment 屏蔽去掉翻页的控制
                     if(((CityWeatherFragment)fragment).currentPage != 0){
@@ -881,10 +880,10 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
             } else if (fragment instanceof CityManagerFragment) {
                 // Left and right are swallowed while the manager is moving an item or its menu
                 // icon can take focus, so the ViewPager does not turn then.
-                if (keyCode == 21 || keyCode == 22) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     boolean isMoving = ((CityManagerFragment) fragment).isMoving;
-                    boolean result = ((CityManagerFragment) fragment).menuIcon.hasFocusable();
-                    if (isMoving || result) {
+                    boolean menuFocusable = ((CityManagerFragment) fragment).menuIcon.hasFocusable();
+                    if (isMoving || menuFocusable) {
                         return true;
                     } else {
                         return super.dispatchKeyEvent(event);
@@ -915,7 +914,7 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
             float upY = ev.getY();
             int mTouchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
             float offsetX = Math.abs(downX - upX);
-            Fragment fragment = (Fragment) pagerAdapter.getItem(this.currentPage);
+            Fragment fragment = pagerAdapter.getItem(this.currentPage);
 
             if (upY - downY > offsetX && upY - downY > mTouchSlop) {
                 if (fragment instanceof CityWeatherFragment) {
@@ -990,10 +989,10 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
         searchHandler.removeCallbacksAndMessages(null);
         messageHideHandler.removeCallbacksAndMessages(null);
         updateHandler.removeCallbacksAndMessages(null);
+        addCityHandler.removeCallbacksAndMessages(null);
         locationHandler.removeCallbacksAndMessages(null);
-        cityFoundHandler.removeCallbacksAndMessages(null);
-        bgLocationHelper.stopRotation();
-        Handler handler = bgLocationHelper.getHandler();
+        tipSwitcher.stopRotation();
+        Handler handler = tipSwitcher.getHandler();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -1007,22 +1006,16 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
         cityCountry = intent.getStringExtra("cityCountry");
         cityProvince = intent.getStringExtra("cityProvince");
         cityName = intent.getStringExtra("cityName");
-        if (!(cityCountry == null || cityCountry.equals("") || cityProvince == null
-                || cityProvince.equals(""))) {
-            if (cityName == null || cityName.equals("")) {
-            } else {
-            }
-        }
     }
 
-    private String lastLocation;
+    private String lastLanguage;
 
     @Override
     protected void onPause() {
         super.onPause();
         // The language is captured here, and onResume compares against it to decide whether to
         // rebuild.
-        lastLocation = application.getLanguage2();
+        lastLanguage = application.getLanguage();
     }
 
     @Override
@@ -1035,41 +1028,40 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
         flagUpdated = application.isUpdateFlag();
         if (flagUpdated || application.isHasCache()) {
             needsRefresh = true;
-            // A rebuild happens when the data source has changed, or when getLanguage2 does not
+            // A rebuild happens when the data source has changed, or when getLanguage does not
             // return the same object captured in onPause.
-            if(application.getLanguage2() != lastLocation || application.isHasCache()) {
+            if(application.getLanguage() != lastLanguage || application.isHasCache()) {
                 application.setHasCache(false);
                 pagerAdapter.notifyDataSetChanged();
                 Log.d(TAG, "onResume1() called");
                 // Skips the last page, which is the city manager and is refreshed separately
                 // below. Each weather page is reset to inner page 0.
                 for (int i = 0; i < pagerAdapter.getCount() - 1; i++) {
-                    Fragment temp = (Fragment) pagerAdapter.getItem(i);
+                    Fragment temp = pagerAdapter.getItem(i);
                     if (temp instanceof CityWeatherFragment) {
                         ((CityWeatherFragment)temp).currentPage = 0;
                         ((CityWeatherFragment)temp).refreshData();
                     }
                 }
                 Log.d(TAG, "onResume2() called");
-                Fragment temp = (Fragment) pagerAdapter.getItem(currentPosition);
+                Fragment temp = pagerAdapter.getItem(currentPosition);
                 if (temp instanceof CityWeatherFragment) {
                     ((CityWeatherFragment)temp).setCurrentPage(0, ((CityWeatherFragment)temp).currentPage);
                 }
 
                 Log.d(TAG, "onResume3() called");
-                temp = (Fragment) pagerAdapter.getItem(pagerAdapter.getCount() - 1);
+                temp = pagerAdapter.getItem(pagerAdapter.getCount() - 1);
                 if (temp instanceof CityManagerFragment) {
                     ((CityManagerFragment)temp).refresh();
                 }
                 Log.d(TAG, "onResume4() called");
-                bgLocationHelper.stopRotation();
-                bgLocationHelper = null;
-                bgLocationHelper = new WeatherTipSwitcher(this);
+                tipSwitcher.stopRotation();
+                tipSwitcher = new WeatherTipSwitcher(this);
                 // Old views are removed before a new switcher attaches, so only the new rotation
                 // fills it.
                 messageSwitcher.removeAllViews();
-                bgLocationHelper.setTextSwitcher(messageSwitcher);
-                bgLocationHelper.startRotation(this);
+                tipSwitcher.setTextSwitcher(messageSwitcher);
+                tipSwitcher.startRotation(this);
                 Log.d(TAG, "onResume5() called");
             }
         }

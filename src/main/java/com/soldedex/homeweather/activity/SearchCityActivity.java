@@ -174,8 +174,8 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
         AnalyticsHelper.sendScreenName(analyticsTracker, "Screen_SearchAddCity");
 
         //在语言变化时更新当前的语言类型
-        if (!TextUtils.isEmpty(previousLanguage) && app.getLanguage2() != previousLanguage) {
-            language = app.getLanguage2();
+        if (!TextUtils.isEmpty(previousLanguage) && app.getLanguage() != previousLanguage) {
+            language = app.getLanguage();
         }
     }
 
@@ -185,7 +185,7 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
         app.searchPageVisible = false;
 
         //保存当前的语言
-        previousLanguage = app.getLanguage2();
+        previousLanguage = app.getLanguage();
     }
 
     @Override
@@ -956,7 +956,7 @@ public class SearchCityActivity extends BaseActivity implements LocationNotifier
         LocationNotifier.getInstance().addListener(this);
 
         app = (MyApplication) getApplication();
-        language = app.getLanguage2();
+        language = app.getLanguage();
         analyticsTracker = app.getTracker();
         recommendCities = app.getRecommendCities();
 

@@ -324,7 +324,7 @@ public class SettingActivity extends Activity
 		if (settingChanged)
 		{
 			titleText.setText(R.string.str_setting);
-			settingAdapter.setLanguageCode(myApplication.getLanguage2());
+			settingAdapter.setLanguageCode(myApplication.getLanguage());
 			settingAdapter.notifyDataSetChanged();
 		}
 		settingChanged = false;

@@ -86,7 +86,7 @@ public class CityManagerAdapter extends RecyclerView.Adapter {
 
         // cityNames entries are lookup keys. The shown name is resolved per language through the
         // address DAO.
-        String cityName = ReadAddressInfoDao.findAddressInfo(app.getLanguage2(), cityNames.get(position)).getCity();
+        String cityName = ReadAddressInfoDao.findAddressInfo(app.getLanguage(), cityNames.get(position)).getCity();
 
         // Holders are reused, so the focus frame is hidden again on every bind.
         viewHolder.focusedLayout.setVisibility(View.INVISIBLE);

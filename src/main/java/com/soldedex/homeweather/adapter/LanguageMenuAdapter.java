@@ -50,9 +50,9 @@ public class LanguageMenuAdapter extends RecyclerView.Adapter {
         this.context = context;
         inflater = LayoutInflater.from(context);
         app = ((MyApplication) context.getApplicationContext());
-        // getLanguage2 must not be null. "en" selects row 0, "zh" row 1, and any other code keeps
+        // getLanguage must not be null. "en" selects row 0, "zh" row 1, and any other code keeps
         // 0.
-        languageCode = app.getLanguage2();
+        languageCode = app.getLanguage();
 
         if(languageCode.equals("en")){
             selectedIndex = 0;

@@ -63,7 +63,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        String language = ((MyApplication) context.getApplicationContext()).getLanguage2();
+        String language = ((MyApplication) context.getApplicationContext()).getLanguage();
         TextView textView = (TextView) holder.itemView.findViewById(R.id.txt_recommend_item);
         String cityId;
         String name;

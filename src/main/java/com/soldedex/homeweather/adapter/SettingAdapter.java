@@ -36,7 +36,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
         app = (MyApplication) context.getApplicationContext();
         // Both values are read once, when the adapter is constructed. Language can be replaced
         // later through setLanguageCode, but the data source has no setter here.
-        languageCode = app.getLanguage2();
+        languageCode = app.getLanguage();
         dataSource = app.getDataResource();
     }
 

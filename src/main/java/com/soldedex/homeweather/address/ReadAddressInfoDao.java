@@ -87,7 +87,7 @@ public class ReadAddressInfoDao {
                 // A Chinese city that is not found still notifies listeners, with the empty id,
                 // before the early return.
                 if (realmCitiesBean == null) {
-                    CityListeners.getInstance().notifyCityAdded(cityId);
+                    CityListeners.getInstance().notifyLocationCityFound(cityId);
                     realm.close();
                     return;
                 } else {
@@ -134,10 +134,10 @@ public class ReadAddressInfoDao {
             }
 
             // Listeners are notified exactly once per call, with either the found id or "".
-            CityListeners.getInstance().notifyCityAdded(cityId);
+            CityListeners.getInstance().notifyLocationCityFound(cityId);
             realm.close();
         } else {
-            CityListeners.getInstance().notifyCityAdded(cityId);
+            CityListeners.getInstance().notifyLocationCityFound(cityId);
             realm.close();
         }
     }
@@ -267,7 +267,7 @@ public class ReadAddressInfoDao {
             putElementInfo(weatherInfoTreeMap, cityId, country, provinceName, cityName);
         }
         // This notifies listeners on every path, including the no-op path for other languages.
-        CityListeners.getInstance().notifyCityRemoved(cityId);
+        CityListeners.getInstance().notifyAddedCityFound(cityId);
         realm.close();
     }
 

@@ -10,5 +10,5 @@ public interface IWeatherRemote extends IInterface {
 
     String process(String platform, String key, String city) throws RemoteException;
 
-    void onEvent(int i, long l, boolean b, float v, double v1, String s) throws RemoteException;
+    void onEvent(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString) throws RemoteException;
 }

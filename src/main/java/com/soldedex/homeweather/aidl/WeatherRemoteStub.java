@@ -94,17 +94,17 @@ public abstract class WeatherRemoteStub extends Binder implements IWeatherRemote
         }
 
         @Override
-        public void onEvent(int i, long l, boolean b, float v, double v1, String s) throws RemoteException {
+        public void onEvent(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken(DESCRIPTOR);
-                data.writeInt(i);
-                data.writeLong(l);
-                data.writeInt(b ? 1 : 0);
-                data.writeFloat(v);
-                data.writeDouble(v1);
-                data.writeString(s);
+                data.writeInt(anInt);
+                data.writeLong(aLong);
+                data.writeInt(aBoolean ? 1 : 0);
+                data.writeFloat(aFloat);
+                data.writeDouble(aDouble);
+                data.writeString(aString);
                 remote.transact(TRANSACTION_onEvent, data, reply, 0);
                 reply.readException();
             } finally {

@@ -1,7 +1,6 @@
 package com.soldedex.homeweather.application;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -57,8 +56,8 @@ public class MyApplication extends Application {
     private Tracker tracker;
 
     private boolean appRunning = false;
-    private java.util.List<String> provinceList = null;
-    private java.util.List<String> districtList = null;
+    private List<String> provinceList = null;
+    private List<String> districtList = null;
     private Thread initThread;
     public boolean searchPageVisible = false;
     private List<AddressInfo> recommendCities = null;
@@ -177,9 +176,8 @@ public class MyApplication extends Application {
     /**
      * Any system language other than Chinese maps to "en"; for example "fr" gives "en".
      */
-    public String getSysLanguage2() {
-        String language = null;
-        language = Locale.getDefault().getLanguage();
+    public String getSysLanguage() {
+        String language = Locale.getDefault().getLanguage();
         if (language.equals("zh")) {
             language = "zh";
         } else
@@ -188,10 +186,10 @@ public class MyApplication extends Application {
         return language;
     }
 
-    public String getLanguage2() {
+    public String getLanguage() {
         String language = PrefsUtils.getStringPref(this, "language", "");
         // An empty stored value means "follow the system language".
-        return language.equals("") ? getSysLanguage2() : language;
+        return language.equals("") ? getSysLanguage() : language;
     }
 
     public String getDataResource() {
@@ -248,7 +246,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance  = this;
+        instance = this;
         setAppRunning(true);
 
         eventCategory = new GAEventCategoryBean();
@@ -260,16 +258,16 @@ public class MyApplication extends Application {
         Log.d(TAG, "onCreate() called screenWidth=" + screenWidth + ",screenHeight" + screenHeight);
         // This runs on every process start and applies the stored language, or the system language
         // when none is stored.
-        setLanguage(getLanguage2());
+        setLanguage(getLanguage());
 
-        analytics = GoogleAnalytics.getInstance((Context) this);
+        analytics = GoogleAnalytics.getInstance(this);
 
         boolean networkAvailable = NetworkUtils.isNetworkAvailable(this);
         // The update client is set up before the conditional update check that follows.
         UpdateUtils.initClient();
-            if (networkAvailable) {
-                UpdateUtils.checkUpdate(this,TAG,false);
-            }
+        if (networkAvailable) {
+            UpdateUtils.checkUpdate(this,TAG,false);
+        }
         NetworkUtils.networkAvailable = networkAvailable;
 
         // Speech and push setup run off the main thread, so speechSynthesizer can still be null

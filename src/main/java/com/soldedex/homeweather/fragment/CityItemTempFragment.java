@@ -47,7 +47,7 @@ public class CityItemTempFragment extends BaseFragment {
                 case 2:
 
                     ReadAddressInfoDao.addWeatherInfo(cityCountry, cityProvince, cityName,
-                            application.getLanguage2(), application.getWeatherInfoMap());
+                            application.getLanguage(), application.getWeatherInfoMap());
 
                     break;
             }

@@ -548,7 +548,7 @@ public class CityWeatherFragment extends BaseFragment {
         }
 
 
-        addressInfo = ReadAddressInfoDao.findAddressInfo(app.getLanguage2(), cityId);
+        addressInfo = ReadAddressInfoDao.findAddressInfo(app.getLanguage(), cityId);
 
         countryName = addressInfo.getCountry();
         provinceName = addressInfo.getProvince();
@@ -603,7 +603,7 @@ public class CityWeatherFragment extends BaseFragment {
      */
     private void showErrorImages() {
         // Only "zh" and "en" have error images. For any other language nothing is shown.
-        language = app.getLanguage2();
+        language = app.getLanguage();
 
         if (language.equals("zh")) {
             //中文
@@ -1285,7 +1285,7 @@ public class CityWeatherFragment extends BaseFragment {
         twentyFourTitleText.setText(activity.getResources().getString(R.string.str_twenty_four_weather));
         // The address lookup overwrites the names passed in the arguments, using the current app
         // language.
-        addressInfo = ReadAddressInfoDao.findAddressInfo(app.getLanguage2(), cityId);
+        addressInfo = ReadAddressInfoDao.findAddressInfo(app.getLanguage(), cityId);
 
         countryName = addressInfo.getCountry();
         provinceName = addressInfo.getProvince();
@@ -2342,7 +2342,7 @@ public class CityWeatherFragment extends BaseFragment {
             app = (MyApplication) activity.getApplication();
         }
         tracker = app.getTracker();
-        language = app.getLanguage2();
+        language = app.getLanguage();
         // The first automatic refresh comes one full interval after setup.
         autoRefreshHandler.postDelayed(autoRefreshTask, refreshIntervalMs);//定时器
         Log.d("CityWeatherFragment", "initData() called 开始定时线程run");
@@ -2557,7 +2557,7 @@ public class CityWeatherFragment extends BaseFragment {
                         if (voiceToggleCount % 2 == 1) {/**打开语音播报*/
                             String source = app.getDataResource();
                             // 语言赋值
-                            language = app.getLanguage2();
+                            language = app.getLanguage();
                             // Speech in any language needs the openWeather source and at least one
                             // entry in both minTemps and maxTemps. This class never adds to those
                             // lists; it only reads index 0.

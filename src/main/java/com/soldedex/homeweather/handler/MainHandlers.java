@@ -51,7 +51,7 @@ public class MainHandlers {
                     // Background location starts only while no location city id is known yet;
                     // locationCityId must not be null.
                     if (activity.locationCityId.equals("")) {
-                        activity.startBgLocation2();
+                        activity.startBgLocation();
                     }
 
                     break;

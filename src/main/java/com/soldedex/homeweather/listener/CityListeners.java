@@ -26,9 +26,9 @@ public class CityListeners {
         listeners.add(listener);
     }
 
-    public void notifyCityAdded(String cityID) {
+    public void notifyLocationCityFound(String cityID) {
         for (CityListener listener : listeners) {
-            listener.onCityAdded(cityID);
+            listener.onLocationCityFound(cityID);
         }
 
     }
@@ -40,15 +40,15 @@ public class CityListeners {
         }
     }
 
-    public void notifyCityRemoved(String cityID){
+    public void notifyAddedCityFound(String cityID){
         for (CityListener listener : listeners) {
-            listener.onCityRemoved(cityID);
+            listener.onAddedCityFound(cityID);
         }
     }
 
     public interface CityListener {
 
-        void onCityAdded(String cityID);
-        void onCityRemoved(String cityID);
+        void onLocationCityFound(String cityID);
+        void onAddedCityFound(String cityID);
     }
 }

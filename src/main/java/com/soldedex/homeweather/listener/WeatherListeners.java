@@ -30,9 +30,9 @@ public class WeatherListeners {
         listeners.add(listener);
     }
 
-    public void notifyCityChanged(String cityName) {
+    public void notifyPushMessage(String message) {
         for (WeatherListener listener : listeners) {
-            listener.onCityChanged(cityName);
+            listener.onPushMessage(message);
         }
 
     }
@@ -60,7 +60,7 @@ public class WeatherListeners {
 
         void onStateChanged(boolean loading);
 
-        void onCityChanged(String cityId);
+        void onPushMessage(String message);
 
         void onRefresh();
     }

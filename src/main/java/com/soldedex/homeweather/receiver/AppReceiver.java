@@ -17,7 +17,6 @@ public class AppReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        context.getPackageManager();
         if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_ADDED)) {
             String packageName=intent.getData().getSchemeSpecificPart();
             Log.i(tag,"--------安装成功"+packageName);

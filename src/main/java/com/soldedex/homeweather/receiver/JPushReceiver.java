@@ -22,7 +22,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
             Log.d("JPushReceiver","onReceive() called with: title = ["+title+"], message = ["+message+"]");
             String string="标题="+title+", 消息="+message;
-            WeatherListeners.getInstance().notifyCityChanged(string);
+            WeatherListeners.getInstance().notifyPushMessage(string);
 
 
         }

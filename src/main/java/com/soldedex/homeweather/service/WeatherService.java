@@ -47,7 +47,7 @@ public class WeatherService extends Service
         }
 
         @Override
-        public void onEvent(int i, long l, boolean b, float v, double v1, String s)
+        public void onEvent(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString)
         {
 
         }

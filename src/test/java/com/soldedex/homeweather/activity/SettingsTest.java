@@ -167,7 +167,7 @@ public class SettingsTest {
 
         // The app's process starts again: the chosen language stays.
         app.onCreate();
-        assertEquals("zh", ((MyApplication) app).getLanguage2());
+        assertEquals("zh", ((MyApplication) app).getLanguage());
         assertEquals("多日天气预报", app.getString(R.string.str_weather_forecast_for_many_days));
     }
 
