@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.soldedex.homeweather.listener.WeatherListeners;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * 定义接收JPush消息广播
  */
@@ -15,14 +17,14 @@ import com.soldedex.homeweather.listener.WeatherListeners;
 public class JPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("cn.jpush.android.intent.MESSAGE_RECEIVED")) {
+        if (intent.getAction().equals(JPushInterface.ACTION_MESSAGE_RECEIVED)) {
             Bundle bundle = intent.getExtras();
-            String title=bundle.getString("cn.jpush.android.TITLE");
-            String message=bundle.getString("cn.jpush.android.MESSAGE");
+            String title=bundle.getString(JPushInterface.EXTRA_TITLE);
+            String message=bundle.getString(JPushInterface.EXTRA_MESSAGE);
 
             Log.d("JPushReceiver","onReceive() called with: title = ["+title+"], message = ["+message+"]");
-            String string="标题="+title+", 消息="+message;
-            WeatherListeners.getInstance().notifyPushMessage(string);
+            String pushText="标题="+title+", 消息="+message;
+            WeatherListeners.getInstance().notifyPushMessage(pushText);
 
 
         }
