@@ -64,8 +64,8 @@ public class DailyForecastAdapter extends RecyclerView.Adapter {
         // list. At position 4, maxima of 30, 32, 31, 29 and 33 append 33.
         Integer dailyMax = Collections.max(maxTemps);
         Integer dailyMin = Collections.min(minTemps);
-        maxTemps.add(dailyMax.intValue());
-        minTemps.add(dailyMin.intValue());
+        maxTemps.add(dailyMax);
+        minTemps.add(dailyMin);
     }
 
     public DailyViewHolder createItemHolder(ViewGroup parent, int viewType) {

@@ -61,13 +61,13 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter {
         // first-seen order. The outer loop repeats the same scan, and containsDate keeps that from
         // changing the result.
         ArrayList<String> dateString = new ArrayList<>();
-        List<SinaForecastHourWeatherData.ListBean> list1 = forecast.getList();
+        List<SinaForecastHourWeatherData.ListBean> entries = forecast.getList();
 
-        for (int i = 0; i < list1.size(); i++) {
-            if (list1 != null && list1.size() > 0) {
-                for (int j = 0; j < list1.size(); j++) {
-                    String s = list1.get(j).getDt_txt();
-                    String[] split = s.split(" ");
+        for (int i = 0; i < entries.size(); i++) {
+            if (entries != null && entries.size() > 0) {
+                for (int j = 0; j < entries.size(); j++) {
+                    String dtText = entries.get(j).getDt_txt();
+                    String[] split = dtText.split(" ");
                     //判断是否已包含集合此日期
                     if (!containsDate(dateString, split[0])) {
                         dateString.add(split[0]);
@@ -85,24 +85,24 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter {
             SinaForecastHourWeatherData.ListBean.MainBean mainBean = new SinaForecastHourWeatherData.ListBean.MainBean();
             // For each date the temperatures come from every matching entry. The other fields, and
             // mainBean itself, come from the last matching entry.
-            for (int j = 0; j < list1.size(); j++) {
-                if (list1.get(j).getDt_txt().startsWith(dateString.get(i))) {
+            for (int j = 0; j < entries.size(); j++) {
+                if (entries.get(j).getDt_txt().startsWith(dateString.get(i))) {
                     //获得当天最高温度
-                    temp_max.add(list1.get(j).getMain().getTemp_max());
+                    temp_max.add(entries.get(j).getMain().getTemp_max());
                     //获得当天最低温度
-                    temp_min.add(list1.get(j).getMain().getTemp_min());
-                    listBean.setDt(list1.get(j).getDt());
+                    temp_min.add(entries.get(j).getMain().getTemp_min());
+                    listBean.setDt(entries.get(j).getDt());
                     // mainBean is that entry's own MainBean, so setting the extremes below writes
                     // into the forecast data. Repeat calls still give the same result, because the
                     // rewritten entry already holds the day's max and min.
-                    mainBean = list1.get(j).getMain();
-                    listBean.setWeather(list1.get(j).getWeather());
-                    listBean.setClouds(list1.get(j).getClouds());
-                    listBean.setWind(list1.get(j).getWind());
-                    listBean.setRain(list1.get(j).getRain());
-                    listBean.setSnow(list1.get(j).getSnow());
-                    listBean.setSys(list1.get(j).getSys());
-                    listBean.setDt_txt(list1.get(j).getDt_txt());
+                    mainBean = entries.get(j).getMain();
+                    listBean.setWeather(entries.get(j).getWeather());
+                    listBean.setClouds(entries.get(j).getClouds());
+                    listBean.setWind(entries.get(j).getWind());
+                    listBean.setRain(entries.get(j).getRain());
+                    listBean.setSnow(entries.get(j).getSnow());
+                    listBean.setSys(entries.get(j).getSys());
+                    listBean.setDt_txt(entries.get(j).getDt_txt());
                 }
             }
             // For example, temp_max values of 290.1, 293.4 and 288.0 give 293.4.
@@ -132,11 +132,11 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter {
         Integer dailyMax = Collections.max(maxTemps.subList(0, 5));
         Integer dailyMin = Collections.min(minTemps.subList(0, 5));
         if (maxTemps.size() > 5) {
-            maxTemps.set(5, dailyMax.intValue());
-            minTemps.set(5, dailyMin.intValue());
+            maxTemps.set(5, dailyMax);
+            minTemps.set(5, dailyMin);
         } else {
-            maxTemps.add(dailyMax.intValue());
-            minTemps.add(dailyMin.intValue());
+            maxTemps.add(dailyMax);
+            minTemps.add(dailyMin);
         }
     }
 
@@ -144,14 +144,14 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter {
      * 是否包含日期
      */
     private boolean containsDate(ArrayList<String> dateString, String strDate) {
-        boolean r = false;
+        boolean contains = false;
         for (int i = 0; i < dateString.size(); i++) {
             if (dateString.get(i).equals(strDate)) {
-                r = true;
+                contains = true;
                 break;
             }
         }
-        return r;
+        return contains;
     }
 
     /**

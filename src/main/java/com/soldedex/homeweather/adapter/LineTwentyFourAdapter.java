@@ -74,7 +74,7 @@ public class LineTwentyFourAdapter extends RecyclerView.Adapter<LineTwentyFourAd
         if (lowerBounds.size() == 6) {
             lowerBound = lowerBounds.get(lowerBounds.size() - 1);
         } else {
-            lowerBound = 0 - 40;
+            lowerBound = -40;
         }
 
         if (position == 0) {
@@ -97,14 +97,14 @@ public class LineTwentyFourAdapter extends RecyclerView.Adapter<LineTwentyFourAd
             bean = forecast.getList().get(offset + position);
             // Column 0 is labelled "now", and its icon uses today's time with sunrise and sunset.
             holder.windView.setText(R.string.str_now);
-            String main1 = bean.getWeather().get(0).getMain();
-            holder.iconView.setImageResource(WeatherIconResolver.getSmallIcon(main1,
+            String nowMain = bean.getWeather().get(0).getMain();
+            holder.iconView.setImageResource(WeatherIconResolver.getSmallIcon(nowMain,
                     bean.getWeather().get(0).getDescription(), true,
                     today.getDt(),
                     today.getSys().getSunrise(), today.getSys().getSunset()));
         } else {
             Log.i("maiosiopenweather", "onBindViewHolder: " +
-                    bean.getWeather().get(0).getDescription().toString());
+                    bean.getWeather().get(0).getDescription());
             // A later column gets an icon only when its translated description differs from the
             // column before it, whatever order the columns are bound in.
             previousBean = forecast.getList().get(offset + position - 1);
@@ -130,7 +130,7 @@ public class LineTwentyFourAdapter extends RecyclerView.Adapter<LineTwentyFourAd
         if (position > 0) {
             // Takes the part of dt_txt after the space and keeps five characters, so "12:00:00"
             // becomes "12:00".
-            holder.windView.setText(bean.getDt_txt().split(" ")[1].substring(0, 5) + "");
+            holder.windView.setText(bean.getDt_txt().split(" ")[1].substring(0, 5));
         }
         previousBean = bean;
     }

@@ -132,7 +132,7 @@ public class TwentyFourChartAdapter extends RecyclerView.Adapter<TwentyFourChart
         }
         previousBean = bean;
         Log.i("maiosi爬虫", "onBindViewHolder: " +
-                previousBean.getWeather().get(0).getDescription().toString());
+                previousBean.getWeather().get(0).getDescription());
 
         // The change indexes are computed only while column 0 is bound.
         if(position == 0){
@@ -153,39 +153,39 @@ public class TwentyFourChartAdapter extends RecyclerView.Adapter<TwentyFourChart
 
         // Labels show the current hour plus 3p + 1 hours, with minutes replaced by 00. For
         // example, at 14:20 column 1 shows 18:00, and column 8 adds 25 hours.
-        Calendar dar = Calendar.getInstance();
-        dar.setTime(curDate);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(curDate);
 
         // This runs after the change-icon loop, so column 0 always ends up with the icon for its
         // own description.
         if(position == 0){
             holder.windView.setText(R.string.str_now);
-            String main1 = bean.getWeather().get(0).getDescription();
-            holder.iconView.setImageResource(WeatherIconResolver.getIconForMain(main1));
+            String nowDescription = bean.getWeather().get(0).getDescription();
+            holder.iconView.setImageResource(WeatherIconResolver.getIconForMain(nowDescription));
         }else if(position == 1){
-            dar.add(Calendar.HOUR_OF_DAY, 4);
-            holder.windView.setText(formatter.format(dar.getTime()));// 计算后的时间
+            calendar.add(Calendar.HOUR_OF_DAY, 4);
+            holder.windView.setText(formatter.format(calendar.getTime()));// 计算后的时间
         }else if(position == 2){
-            dar.add(Calendar.HOUR_OF_DAY, 7);
-            holder.windView.setText(formatter.format(dar.getTime()));// 计算后的时间
+            calendar.add(Calendar.HOUR_OF_DAY, 7);
+            holder.windView.setText(formatter.format(calendar.getTime()));// 计算后的时间
         }else if(position == 3){
-            dar.add(Calendar.HOUR_OF_DAY, 10);
-            holder.windView.setText(formatter.format(dar.getTime()));// 计算后的时间
+            calendar.add(Calendar.HOUR_OF_DAY, 10);
+            holder.windView.setText(formatter.format(calendar.getTime()));// 计算后的时间
         }else if(position == 4){
-            dar.add(Calendar.HOUR_OF_DAY, 13);
-            holder.windView.setText(formatter.format(dar.getTime()));// 计算后的时间
+            calendar.add(Calendar.HOUR_OF_DAY, 13);
+            holder.windView.setText(formatter.format(calendar.getTime()));// 计算后的时间
         }else if(position == 5){
-            dar.add(Calendar.HOUR_OF_DAY, 16);
-            holder.windView.setText(formatter.format(dar.getTime()));// 计算后的时间
+            calendar.add(Calendar.HOUR_OF_DAY, 16);
+            holder.windView.setText(formatter.format(calendar.getTime()));// 计算后的时间
         }else if(position == 6){
-            dar.add(Calendar.HOUR_OF_DAY, 19);
-            holder.windView.setText(formatter.format(dar.getTime()));// 计算后的时间
+            calendar.add(Calendar.HOUR_OF_DAY, 19);
+            holder.windView.setText(formatter.format(calendar.getTime()));// 计算后的时间
         }else if(position == 7){
-            dar.add(Calendar.HOUR_OF_DAY, 22);
-            holder.windView.setText(formatter.format(dar.getTime()));// 计算后的时间
+            calendar.add(Calendar.HOUR_OF_DAY, 22);
+            holder.windView.setText(formatter.format(calendar.getTime()));// 计算后的时间
         }else if(position == 8){
-            dar.add(Calendar.HOUR_OF_DAY, 25);
-            holder.windView.setText(formatter.format(dar.getTime()));// 计算后的时间
+            calendar.add(Calendar.HOUR_OF_DAY, 25);
+            holder.windView.setText(formatter.format(calendar.getTime()));// 计算后的时间
         }
     }
 
