@@ -37,7 +37,7 @@ public class CityDataTest {
         }
         assertEquals(Arrays.asList("China", "United Kingdom", "United States", "France", "Japan",
                 "Singapore", "United Arab Emirates"), countries);
-        assertTrue(ReadAddressInfoDao.isRealmFileExist2(RuntimeEnvironment.getApplication()));
+        assertTrue(ReadAddressInfoDao.isRealmFileExist(RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -73,11 +73,11 @@ public class ReadAddressInfoDao {
                 RealmCitiesBean realmCitiesBean = provincesBean.getCities().where().equalTo("EnglishName", city, Case.INSENSITIVE).findFirst();
                 if (realmCitiesBean == null) {
                     //通过普通的查找失败后，模糊查找
-                    for (RealmCitiesBean city1 : provincesBean.getCities().where().findAll()) {
-                        if (city1.getEnglishName().contains(city) ||
-                                city.contains(city1.getEnglishName())) {
+                    for (RealmCitiesBean candidate : provincesBean.getCities().where().findAll()) {
+                        if (candidate.getEnglishName().contains(city) ||
+                                city.contains(candidate.getEnglishName())) {
                             if (!city.equals("")) {
-                                realmCitiesBean = city1;
+                                realmCitiesBean = candidate;
                                 break;
                             }
                         }
@@ -289,7 +289,7 @@ public class ReadAddressInfoDao {
      * Checks only that cityList.realm exists in the app files directory. The file is not opened or
      * validated.
      */
-    public static boolean isRealmFileExist2(Context context) {
+    public static boolean isRealmFileExist(Context context) {
         boolean isExist = false;
         String filePath = context.getFilesDir().getPath() + "/cityList.realm";
         File file = new File(filePath);
@@ -304,8 +304,7 @@ public class ReadAddressInfoDao {
      * Names come back in the requested language, in stored order. An unknown language, an unknown
      * country or a null province list gives an empty list.
      */
-    static public List<String> listProvinces(String targetLanguage, String countryName) {
-        RealmProvincesBean provinces = null;
+    public static List<String> listProvinces(String targetLanguage, String countryName) {
         RealmCountriesBean countriesBean;
         RealmResults<RealmProvincesBean> rets;
         List<String> retProvinces = new ArrayList<>();
@@ -318,8 +317,7 @@ public class ReadAddressInfoDao {
                 if (listTemp != null) {
                     rets = listTemp.where().findAll();
                     for (RealmProvincesBean ret : rets) {
-                        provinces = ret;
-                        retProvinces.add(provinces.getLocalizeName());
+                        retProvinces.add(ret.getLocalizeName());
                     }
                 }
             }
@@ -330,8 +328,7 @@ public class ReadAddressInfoDao {
                 if (listTemp != null) {
                     rets = listTemp.where().findAll();
                     for (RealmProvincesBean ret : rets) {
-                        provinces = ret;
-                        retProvinces.add(provinces.getEnglishName());
+                        retProvinces.add(ret.getEnglishName());
                     }
                 }
             }
@@ -344,8 +341,7 @@ public class ReadAddressInfoDao {
      * The province is looked up by name alone, not scoped to a country. An unknown language or
      * name gives an empty list.
      */
-    static public List<String> listCities(String targetLanguage, String provinceName) {
-        RealmCitiesBean cities;
+    public static List<String> listCities(String targetLanguage, String provinceName) {
         RealmProvincesBean provinceBean;
         RealmResults<RealmCitiesBean> ret;
         List<String> retCities = new ArrayList<>();
@@ -362,8 +358,7 @@ public class ReadAddressInfoDao {
                     ret = listTemp.where().findAll();
 
                     for (RealmCitiesBean cityTemp : ret) {
-                        cities = cityTemp;
-                        retCities.add(cities.getLocalizeName());
+                        retCities.add(cityTemp.getLocalizeName());
                     }
                 }
             }
@@ -377,8 +372,7 @@ public class ReadAddressInfoDao {
                     ret = listTemp.where().findAll();
 
                     for (RealmCitiesBean cityTemp : ret) {
-                        cities = cityTemp;
-                        retCities.add(cities.getEnglishName());
+                        retCities.add(cityTemp.getEnglishName());
                     }
                 }
             }

@@ -72,7 +72,7 @@ public class MyApplication extends Application {
         Realm.init(this);
 
         RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
-        boolean isExist = ReadAddressInfoDao.isRealmFileExist2(this);
+        boolean isExist = ReadAddressInfoDao.isRealmFileExist(this);
         if (!isExist)
         {
             builder.assetFile("cityList.realm");

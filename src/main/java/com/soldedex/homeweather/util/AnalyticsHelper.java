@@ -56,8 +56,8 @@ public class AnalyticsHelper {
     /**
      * 发送界面名字
      */
-    public static void sendScreenName(Tracker t, String deviceInfo) {
-        t.setScreenName(deviceInfo);
-        t.send(new HitBuilders.ScreenViewBuilder().build());
+    public static void sendScreenName(Tracker tracker, String screenName) {
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -51,15 +51,15 @@ public class DateUtils {
 
     public static String formatHourMinute(long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        TimeZone betjingZone = TimeZone.getDefault();
+        TimeZone defaultZone = TimeZone.getDefault();
         TimeZone targetZone = TimeZone.getTimeZone("GMT+00:00");
-        long preEightDateSina = time + betjingZone.getRawOffset() - targetZone.getRawOffset();
-        Log.i("日出的时间", "preEightDateSina: "+ betjingZone.getRawOffset());
+        long preEightDateSina = time + defaultZone.getRawOffset() - targetZone.getRawOffset();
+        Log.i("日出的时间", "preEightDateSina: "+ defaultZone.getRawOffset());
         return simpleDateFormat.format(new Date(preEightDateSina));
     }
 
     public static String formatDate(Date d) {
-        SimpleDateFormat format = new SimpleDateFormat(("yyyy-MM-dd"));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         return format.format(d);
     }
 

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  */
 public class IpLocator {
 	private String externalIp = "";
-	private String targetIp = "";
+	private String targetUrl = "";
 	private int requestCount = 0;
 	/**
 	 * Static, so startIpLookup on any instance changes the limit for every instance.
@@ -69,7 +69,7 @@ public class IpLocator {
 				handler.removeCallbacksAndMessages(null); //移除handler中所有待处理的消息
 			} else {
 				//如果请求次数小于限定值，继续请求
-				requestExternalIp(targetIp);
+				requestExternalIp(targetUrl);
 			}
 		}};
 
@@ -92,26 +92,26 @@ public class IpLocator {
 	/**
 	 * 找出现次数最多的ip
 	 */
-	private String mostFrequentIp(ArrayList<String> al) {
+	private String mostFrequentIp(ArrayList<String> ips) {
 		// A null or empty list yields "", which handleExternalIp reports as code 2.
-		if (null == al || al.size() <= 0) return "";
-		TreeMap<String, Integer> tree = new TreeMap<String, Integer>();
-		for (String integer : al) {
-			if (!tree.containsKey(integer)) {
-				tree.put(integer, 1);
+		if (null == ips || ips.size() <= 0) return "";
+		TreeMap<String, Integer> counts = new TreeMap<String, Integer>();
+		for (String ip : ips) {
+			if (!counts.containsKey(ip)) {
+				counts.put(ip, 1);
 			} else {
-				tree.put(integer, tree.get(integer) + 1);
+				counts.put(ip, counts.get(ip) + 1);
 			}
 		}
 		int count = 0;
-		String getIp = "";
-		for (Map.Entry<String, Integer> entry : tree.entrySet()) {
+		String mostFrequent = "";
+		for (Map.Entry<String, Integer> entry : counts.entrySet()) {
 			if (entry.getValue() > count) {
 				count = entry.getValue();
-				getIp = entry.getKey();
+				mostFrequent = entry.getKey();
 			}
 		}
-		return getIp;
+		return mostFrequent;
 	}
 
 	/**
@@ -183,14 +183,14 @@ public class IpLocator {
 	/**
 	 * 请求IP定位, 结果发送到Activity
 	 */
-	public void requestIpLocation(String ip, String gate) {
+	public void requestIpLocation(String url, String ip) {
 		OkHttpClient client = new OkHttpClient.Builder()
 				.readTimeout(5000, TimeUnit.MILLISECONDS)
 				.writeTimeout(5000, TimeUnit.MILLISECONDS)
 				.connectTimeout(5000, TimeUnit.MILLISECONDS)
 				.build();
 		Request request = new Request.Builder()
-				.url(ip + gate)
+				.url(url + ip)
 				.build();
 		final Message message = obtainHandlerMessage(activity);
 		try {
@@ -235,13 +235,13 @@ public class IpLocator {
 	/**
 	 * 开始
 	 */
-	public void startIpLookup(String target, boolean useMoblieTraffic){
+	public void startIpLookup(String target, boolean useMobileTraffic){
 		//使用手机流量时只请求一次，否则请求多次
-		targetIp = target;
+		targetUrl = target;
 		// A new lookup votes afresh.
 		ipList.clear();
 		requestCount = 0;
-		if (useMoblieTraffic) {
+		if (useMobileTraffic) {
 			requestLimit = 1;
 		}else{
 			requestLimit = 10;

@@ -14,14 +14,14 @@ public class MacUtils {
      */
     public static String getMacAddress(final String key) {
         String resultMac = "";
-        String getResultMac = runCommandUntil("busybox ifconfig", key);
-        if (getResultMac != null && getResultMac.length() > 0 && getResultMac.contains("HWaddr")) {
+        String ifconfigLine = runCommandUntil("busybox ifconfig", key);
+        if (ifconfigLine != null && ifconfigLine.length() > 0 && ifconfigLine.contains("HWaddr")) {
             // The +6 skips the word "HWaddr"; the end index drops the last character of the line.
-            String testMac = getResultMac.substring(getResultMac.indexOf("HWaddr") + 6, getResultMac.length() - 1);
-            Log.d("MacUtils", "testMac:" + testMac + " Mac.length: " + testMac.length());
+            String macText = ifconfigLine.substring(ifconfigLine.indexOf("HWaddr") + 6, ifconfigLine.length() - 1);
+            Log.d("MacUtils", "macText:" + macText + " Mac.length: " + macText.length());
 
-            if (testMac.length() > 1) {
-                String[] macAddress = testMac.replaceAll(" ", "").split(":");
+            if (macText.length() > 1) {
+                String[] macAddress = macText.replaceAll(" ", "").split(":");
                 for (int j = 0; j < macAddress.length; j++) {
                     resultMac = resultMac + macAddress[j];
                 }
@@ -37,8 +37,8 @@ public class MacUtils {
         try {
             // The process is not waited for; reading stops at the first matching line, and then the
             // reader is closed and the process ended.
-            Process chmod = Runtime.getRuntime().exec(command);
-            InputStreamReader mInputStreamReader = new InputStreamReader(chmod.getInputStream());
+            Process process = Runtime.getRuntime().exec(command);
+            InputStreamReader mInputStreamReader = new InputStreamReader(process.getInputStream());
             BufferedReader mBufferedReader = new BufferedReader(mInputStreamReader);
             String line;
             while ((line = mBufferedReader.readLine()) != null) {
@@ -49,12 +49,8 @@ public class MacUtils {
             }
             resultStr = line;
             mBufferedReader.close();
-            chmod.destroy();
-            try {
-                Log.d("MacUtils", "result: " + resultStr);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            process.destroy();
+            Log.d("MacUtils", "result: " + resultStr);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,17 +23,17 @@ public class NetworkUtils {
         NetworkInfo activeNetInfo = connectManager.getActiveNetworkInfo(); //常规网络
         // Used only when no active network is connected; a connected Ethernet entry then gives
         // TYPE_ETHERNET.
-        NetworkInfo ethernetNetInfo = connectManager.getNetworkInfo(9);    //以太网
+        NetworkInfo ethernetNetInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);    //以太网
         if (activeNetInfo != null && activeNetInfo.isConnected()) {
-            if (activeNetInfo.getType() == connectManager.TYPE_WIFI) {
-                netType = connectManager.TYPE_WIFI;
-            } else if (activeNetInfo.getType() == connectManager.TYPE_MOBILE) {
-                netType = connectManager.TYPE_MOBILE;
-            } else if (activeNetInfo.getType() == connectManager.TYPE_ETHERNET) {
-                netType = connectManager.TYPE_ETHERNET;
+            if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                netType = ConnectivityManager.TYPE_WIFI;
+            } else if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                netType = ConnectivityManager.TYPE_MOBILE;
+            } else if (activeNetInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
+                netType = ConnectivityManager.TYPE_ETHERNET;
             }
         }else if (ethernetNetInfo != null && ethernetNetInfo.isConnected()) {
-            netType = connectManager.TYPE_ETHERNET;
+            netType = ConnectivityManager.TYPE_ETHERNET;
         }
         return netType;
     }

@@ -50,15 +50,15 @@ public class PrefsUtils {
      * When the list shrinks, higher-index entries stay in the file, but getCityIds ignores them
      * because it stops at key_size.
      */
-    public static void putCityIds(Context context,String key, ArrayList<String> citiIds) {
+    public static void putCityIds(Context context,String key, ArrayList<String> cityIds) {
         SharedPreferences preferences =
                 context.getSharedPreferences("cityIds", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove(key + "_size");
-        editor.putInt(key + "_size", citiIds.size());
-        for (int i = 0; i < citiIds.size(); i++) {
+        editor.putInt(key + "_size", cityIds.size());
+        for (int i = 0; i < cityIds.size(); i++) {
             editor.remove(key + "_" + i);
-            editor.putString(key + "_" + i, citiIds.get(i));
+            editor.putString(key + "_" + i, cityIds.get(i));
         }
         editor.commit();
     }

@@ -24,6 +24,7 @@ import com.weather.version_checked_updata_library.download.UpdateCallback;
 import com.weather.version_checked_updata_library.util.AppInfo;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -136,16 +137,16 @@ public class UpdateUtils {
         //tag：标志每一次的请求，便于调试
         UpdateApi.checkVersion(context, updateClient, context.getPackageName(), currentVersionName, tag, new UpdateCallback<UpdateResponseBean>() {
             @Override
-            public void onSuccess(int i, UpdateResponseBean updateResponseBean) {
-                Log.d(tag, "statusCode: " + i);
-                if (i == 200) {//当有升级请求时回调
+            public void onSuccess(int statusCode, UpdateResponseBean updateResponseBean) {
+                Log.d(tag, "statusCode: " + statusCode);
+                if (statusCode == HttpURLConnection.HTTP_OK) {//当有升级请求时回调
                     Log.d("UPDA", "mUpdateResponseBean : " + updateResponseBean.toString());
                     if (updateResponseBean != null) {
                         String remoteName = updateResponseBean.getVersion_number();//获取服务器端版本号
                         int remoteCode = updateResponseBean.getVersion();//获取服务器端版本码
                         int currentCode = currentVersionCode ;//本机版本码
-                        boolean bigName = AppInfo.isVersionGreater(currentVersionName, remoteName);
-                        if (!bigName && remoteCode <= currentCode) {//没有比本机更新的版本
+                        boolean remoteNameNewer = AppInfo.isVersionGreater(currentVersionName, remoteName);
+                        if (!remoteNameNewer && remoteCode <= currentCode) {//没有比本机更新的版本
                             hasNewVersion = false;//没有新的软件版本需要更新
                             if (dialogShowEnabled) {//dialog是否可以显示
                                 showUpdateDialog(context);
@@ -159,7 +160,7 @@ public class UpdateUtils {
                             }
                         }
                     }
-                } else if (i == 204) {//当无升级请求时回调
+                } else if (statusCode == HttpURLConnection.HTTP_NO_CONTENT) {//当无升级请求时回调
                     hasNewVersion = false;//没有新的软件版本需要更新
                     boolean networkAvailable = NetworkUtils.isNetworkAvailable(context);//获取网络是否可用的boolean值
                     if (networkAvailable) {//如果网络可用
@@ -177,17 +178,17 @@ public class UpdateUtils {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int statusCode, String errorMsg) {
                 hasNewVersion = false;//没有升级请求
-                Log.d(tag, "statusCode: " + i + " error_msg: " + s);
-                if (i == 0) {//请求超时
+                Log.d(tag, "statusCode: " + statusCode + " error_msg: " + errorMsg);
+                if (statusCode == 0) {//请求超时
                     if (context != null) {
                         ToastHelper.makeText(context, context.getResources().getString(R.string.about_sys_update_timeout), Toast.LENGTH_SHORT).show(context.getPackageName());
                     }
                 } else {
                     if (context != null) {
                         //提示更新请求错误
-                        String errorMessage = String.format(context.getString(R.string.about_sys_update_request_error), i);
+                        String errorMessage = String.format(context.getString(R.string.about_sys_update_request_error), statusCode);
                         ToastHelper.makeText(context, errorMessage, Toast.LENGTH_SHORT).show(context.getPackageName());
                     }
                 }
