@@ -14,7 +14,7 @@ public abstract class BaseFragment extends Fragment{
 
     protected abstract View createView();
 
-    protected abstract void initData3();
+    protected abstract void initData();
 
     public void onReload() {
     }
@@ -22,10 +22,10 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set before initData3 so subclasses can use activity there; createView runs later, from
+        // Set before initData so subclasses can use activity there; createView runs later, from
         // onCreateView.
         activity = getActivity();
-        initData3();
+        initData();
     }
 
     @Nullable

@@ -95,7 +95,7 @@ public class CityItemFragment extends BaseFragment implements View.OnKeyListener
     }
 
     @Override
-    protected void initData3() {
+    protected void initData() {
         if (getArguments() != null) {
             // Bundle returns null when "city_name" is absent, and that replaces the "" default.
             cityName = getArguments().getString("city_name");

@@ -29,7 +29,7 @@ public class CityItemTempFragment extends BaseFragment {
     private TextView cityView;
 
     /**
-     * Both messages are posted from initData3 with a 100 ms delay. what 1 reports the insert to
+     * Both messages are posted from initData with a 100 ms delay. what 1 reports the insert to
      * the activity, and what 2 stores weather info for the city.
      */
     private Handler handler = new Handler() {
@@ -56,8 +56,8 @@ public class CityItemTempFragment extends BaseFragment {
     };
 
     /**
-     * Keys must match those read in initData3. Pass "" rather than null for values to skip,
-     * because initData3 calls equals on them.
+     * Keys must match those read in initData. Pass "" rather than null for values to skip,
+     * because initData calls equals on them.
      */
     public static BaseFragment newInstance(int insertPosition, String cityId, String cityCountry, String cityProvince, String cityName) {
         CityItemTempFragment cityAddFragment = new CityItemTempFragment();
@@ -86,7 +86,7 @@ public class CityItemTempFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData3() {
+    protected void initData() {
         application = (MyApplication) activity.getApplication();
 
         if (getArguments() != null) {

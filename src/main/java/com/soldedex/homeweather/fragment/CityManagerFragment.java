@@ -152,10 +152,10 @@ public class CityManagerFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int positon) {
+            public void onItemClick(View view, int position) {
                 // The last entry of cityIds is the "add city" tile, not a city; every other index
                 // is a saved city.
-                if (positon == cityIds.size() - 1) {
+                if (position == cityIds.size() - 1) {
                     // add city
                     if (mainActivity.savedCityIds.size() > 4) {
                         ToastHelper.makeText(activity, getResources().getString(R.string.str_add_limit_toast), Toast.LENGTH_SHORT).show();
@@ -169,7 +169,7 @@ public class CityManagerFragment extends BaseFragment {
                     // it reports the index to the host, then refocuses the card and leaves move
                     // mode.
                     if (isMoving) {
-                        callbacks.onItemSelected(positon);
+                        callbacks.onItemSelected(position);
                         if (focusedView != null) {
                             focusedView.requestFocus();
                             isMoving = false;
@@ -336,7 +336,7 @@ public class CityManagerFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData3() {
+    protected void initData() {
         // Without arguments cityIds stays null, and the adapter and key handling that read it need
         // it set.
         if (getArguments() != null) {
@@ -378,7 +378,7 @@ public class CityManagerFragment extends BaseFragment {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int positon);// recyclerview的点击事件（非焦点）
+        void onItemClick(View view, int position);// recyclerview的点击事件（非焦点）
     }
 
     public interface FragmentCallbacks {

@@ -328,11 +328,11 @@ public class CityWeatherFragment extends BaseFragment {
                                 // is taken as Kelvin. The cast truncates, so 293 gives (long)19.85
                                 // = 19, while 25 is kept as 25.
                                 long round = Math.round(todayWeather.getMain().getTemp());
-                                long roundTmep;
+                                long roundTemp;
                                 if (round > 100) {//转公制
-                                    roundTmep = (long) (round - 273.15);
+                                    roundTemp = (long) (round - 273.15);
                                 } else {
-                                    roundTmep = round;
+                                    roundTemp = round;
                                 }
                                 // In the daily layout this field holds the description, not the
                                 // condition group.
@@ -347,7 +347,7 @@ public class CityWeatherFragment extends BaseFragment {
                                         pressure,
                                         tempValue,
                                         tempLabel,
-                                        roundTmep,
+                                        roundTemp,
                                         visibilityValue,
                                         visibilityLabel,
                                         visibilityKm,
@@ -435,17 +435,17 @@ public class CityWeatherFragment extends BaseFragment {
     }
 
     /**
-     * Packs the city into arguments. initData3 reads these keys back, so the key names must match
+     * Packs the city into arguments. initData reads these keys back, so the key names must match
      * on both sides.
      */
-    public static BaseFragment newInstance(String idString, String address1, String address2, String address3) {
+    public static BaseFragment newInstance(String idString, String cityCountry, String cityProvince, String cityName) {
 
         BaseFragment mBaseFragment = new CityWeatherFragment();
         Bundle mBundle = new Bundle();
         mBundle.putString("CityId", idString);
-        mBundle.putString("CityCountry", address1);
-        mBundle.putString("CityProvince", address2);
-        mBundle.putString("CityName", address3);
+        mBundle.putString("CityCountry", cityCountry);
+        mBundle.putString("CityProvince", cityProvince);
+        mBundle.putString("CityName", cityName);
         mBaseFragment.setArguments(mBundle);
         return mBaseFragment;
     }
@@ -521,9 +521,9 @@ public class CityWeatherFragment extends BaseFragment {
                 setWeatherBackground(currentMain, currentDescription, isDay);
             } else {
                 // Daily layout takes a value above 100 as Kelvin, as on load.
-                long roundTmep = Math.round(todayWeather.getMain().getTemp());
-                if (roundTmep > 100) {//转公制
-                    roundTmep = (long) (roundTmep - 273.15);
+                long roundTemp = Math.round(todayWeather.getMain().getTemp());
+                if (roundTemp > 100) {//转公制
+                    roundTemp = (long) (roundTemp - 273.15);
                 }
                 WeatherTextUpdater.fillWeatherLabels(
                         humidityValue,
@@ -534,7 +534,7 @@ public class CityWeatherFragment extends BaseFragment {
                         pressure,
                         tempValue,
                         tempLabel,
-                        roundTmep,
+                        roundTemp,
                         visibilityValue,
                         visibilityLabel,
                         visibilityKm,
@@ -1007,7 +1007,7 @@ public class CityWeatherFragment extends BaseFragment {
 
 
     /**
-     * First scheduled by initData3 one interval after setup, so the initial load comes from
+     * First scheduled by initData one interval after setup, so the initial load comes from
      * createView, not from this task.
      */
     Runnable autoRefreshTask = new Runnable() {
@@ -1156,7 +1156,7 @@ public class CityWeatherFragment extends BaseFragment {
 
 
     /**
-     * Uses app, weatherInfo and refreshAnimator from initData3, so initData3 must run first. Ends
+     * Uses app, weatherInfo and refreshAnimator from initData, so initData must run first. Ends
      * by starting the first network fetch.
      */
     @Override
@@ -1166,7 +1166,7 @@ public class CityWeatherFragment extends BaseFragment {
         sunRefreshLayout = (RelativeLayout) contentView.findViewById(R.id.rl_sun_refresh);
         sunlaceImage = (ImageView) contentView.findViewById(R.id.lv_sunlace);
         sunlightImage = (ImageView) contentView.findViewById(R.id.lv_sunlight);
-        // Uses refreshAnimator, which initData3 creates, so initData3 must run before createView.
+        // Uses refreshAnimator, which initData creates, so initData must run before createView.
         // Before the first layout pass the measured height is 0, so this first slide starts from
         // translationY 0.
         startRefreshAnimation();
@@ -1241,7 +1241,7 @@ public class CityWeatherFragment extends BaseFragment {
         multiDayTitleText = (TextView) contentView.findViewById(R.id.tv_title_mutilday);
         twentyFourTitleText = (TextView) contentView.findViewById(R.id.tv_twenty_four_weather);
         // Decorations are added each time the view is created and use the static spacing values
-        // that initData3 sets.
+        // that initData sets.
         dayList.addItemDecoration(new SpacingItemDecoration(activity, dayListSpacing));
         multiDayList = (RecyclerView) contentView.findViewById(R.id.rv_mutil_day_weather_line);
         dayListLayout = (RelativeLayout) contentView.findViewById(R.id.rl_day_list);
@@ -1360,9 +1360,7 @@ public class CityWeatherFragment extends BaseFragment {
                 }
                 temperatureText.setText((int) roundTemp + "");
             }
-            String main2 = todayWeather.getWeather().get(0).getMain();
-            String description2 = todayWeather.getWeather().get(0).getDescription();
-            lifeInfoText.setText(WeatherTranslator.translateDescription(activity, main2, description2));
+            lifeInfoText.setText(WeatherTranslator.translateDescription(activity, main, description));
         } else {
             updateDateTexts();
             String description = todayWeather.getWeather().get(0).getDescription();
@@ -1374,16 +1372,15 @@ public class CityWeatherFragment extends BaseFragment {
             if (round > 0 && round < 10) {
                 temperatureText.setText("0" + (int) round);
             } else {
-                long roundTmep;
+                long roundTemp;
                 if (round > 100) {//转公制
-                    roundTmep = (long) (round - 273.15);
+                    roundTemp = (long) (round - 273.15);
                 } else {
-                    roundTmep = round;
+                    roundTemp = round;
                 }
-                temperatureText.setText((int) roundTmep + "");
+                temperatureText.setText((int) roundTemp + "");
             }
-            String description2 = todayWeather.getWeather().get(0).getDescription();
-            lifeInfoText.setText(WeatherTranslator.translateCondition(activity, description2));
+            lifeInfoText.setText(WeatherTranslator.translateCondition(activity, description));
         }
         weatherSymbol.setVisibility(View.VISIBLE);
     }
@@ -2335,7 +2332,7 @@ public class CityWeatherFragment extends BaseFragment {
      * 初始化数据
      */
     @Override
-    protected void initData3() {
+    protected void initData() {
         // Runs before createView. It sets up app, the tracker, the arguments, the list spacing and
         // refreshAnimator.
         if (app == null) {
@@ -2577,12 +2574,10 @@ public class CityWeatherFragment extends BaseFragment {
                                         if (currentMain == null || currentDescription == null) {
                                             return;
                                         }
-                                        String weatherDescription1 = todayWeather.getWeather().get(0).getMain();
-                                        String weatherDescription2 = todayWeather.getWeather().get(0).getDescription();
 
-                                        String currentWeather = WeatherTranslator.translateDescription(getContext(), weatherDescription1, weatherDescription2);
+                                        String currentWeather = WeatherTranslator.translateDescription(getContext(), currentMain, currentDescription);
                                         // 当前温度
-                                        long roundTmep = Math.round(todayWeather.getMain().getTemp() - 273.15);
+                                        long roundTemp = Math.round(todayWeather.getMain().getTemp() - 273.15);
 
                                         // The day's maximum and minimum come from the hourly
                                         // forecast, already in Celsius.
@@ -2591,7 +2586,7 @@ public class CityWeatherFragment extends BaseFragment {
                                         String tempMaxText = "" + (int) dayMaxMinTemp.getMaxTemp();
 
                                         // 当天天气+当前温度+最高温度+最低温度
-                                        String speakSentence = "今天的天气是" + currentWeather + "," + "当前温度是" + roundTmep + "度," +
+                                        String speakSentence = "今天的天气是" + currentWeather + "," + "当前温度是" + roundTemp + "度," +
                                                 "最高温度为" + tempMaxText + "度," + "最低温度为" + tempMinText + "度";
                                         // Chinese sentence giving the condition, the current
                                         // temperature, the high and the low.
@@ -2606,11 +2601,11 @@ public class CityWeatherFragment extends BaseFragment {
                                         /**天气描述*/
                                         lastWeatherMain = todayWeather.getWeather().get(0).getDescription();
                                         String currentWeather = WeatherTranslator.translateCondition(getContext(), lastWeatherMain);
-                                        long roundTmep = Math.round(todayWeather.getMain().getTemp());
-                                        if (roundTmep > 100) {//转公制
-                                            roundTmep = (long) (roundTmep - 273.15);
+                                        long roundTemp = Math.round(todayWeather.getMain().getTemp());
+                                        if (roundTemp > 100) {//转公制
+                                            roundTemp = (long) (roundTemp - 273.15);
                                         }
-                                        String speakSentence = "今天的天气是" + currentWeather + "," + "当前温度是" + roundTmep + "度," +
+                                        String speakSentence = "今天的天气是" + currentWeather + "," + "当前温度是" + roundTemp + "度," +
                                                 "最高温度为" + maxTemps.get(0) + "度," + "最低温度为" + minTemps.get(0) + "度";
                                         speechSynthesizer.speak(speakSentence);
                                     }
@@ -2620,16 +2615,16 @@ public class CityWeatherFragment extends BaseFragment {
                                         // converted from Kelvin, as on screen.
                                         MaxAndMinTemp dayMaxMinTemp = getDayMaxMinTemp(hourForecast);
                                         int minValue = (int) dayMaxMinTemp.getMinTemp();
-                                        int maValue = (int) dayMaxMinTemp.getMaxTemp();
+                                        int maxValue = (int) dayMaxMinTemp.getMaxTemp();
                                         // 英文播报
-                                        long roundTmep = Math.round(todayWeather.getMain().getTemp() - 273.15);
+                                        long roundTemp = Math.round(todayWeather.getMain().getTemp() - 273.15);
                                         // A value of 0 is spoken as the word "zero". Any other
                                         // value is spoken as its digits, e.g. -3 becomes "-3".
-                                        String result = (0 == roundTmep) ? "zero" : String.valueOf(roundTmep);
+                                        String result = (0 == roundTemp) ? "zero" : String.valueOf(roundTemp);
                                         // The zero check uses the hourly values, while the spoken
                                         // number comes from the maxTemp and minTemp fields set
                                         // above.
-                                        String maxTempResult = (maValue == 0) ? "zero" : String.valueOf(maxTemp);
+                                        String maxTempResult = (maxValue == 0) ? "zero" : String.valueOf(maxTemp);
                                         String minTempResult = (minValue == 0) ? "zero" : String.valueOf(minTemp);
                                         currentMain = todayWeather.getWeather().get(0).getMain();
                                         currentDescription = todayWeather.getWeather().get(0).getDescription();
@@ -2639,9 +2634,7 @@ public class CityWeatherFragment extends BaseFragment {
                                         weatherTip = WeatherTranslator.translateDescription(activity, currentMain, currentDescription);
 
                                         if (weatherTip != null && lastWeatherMain != null) {
-                                            String weatherDescription1 = todayWeather.getWeather().get(0).getMain();
-                                            String weatherDescription2 = todayWeather.getWeather().get(0).getDescription();
-                                            String currentWeather = WeatherTranslator.translateDescription(getContext(), weatherDescription1, weatherDescription2);
+                                            String currentWeather = WeatherTranslator.translateDescription(getContext(), currentMain, currentDescription);
                                             String speakSentence = "today is" + currentWeather + "," + "Current temperature is" + result + "degree," +
                                                     "The highest temperature is" + maxTempResult + "degree," + "The Minimum temperature is" + minTempResult + "degree";
                                             speechSynthesizer.speak(speakSentence);
@@ -2650,14 +2643,14 @@ public class CityWeatherFragment extends BaseFragment {
                                         }
                                     } else {
                                         // 英文播报
-                                        long roundTmep = Math.round(todayWeather.getMain().getTemp());
-                                        if (roundTmep > 100) {//转公制
-                                            roundTmep = (long) (roundTmep - 273.15);
+                                        long roundTemp = Math.round(todayWeather.getMain().getTemp());
+                                        if (roundTemp > 100) {//转公制
+                                            roundTemp = (long) (roundTemp - 273.15);
                                         }
                                         // English daily layout speaks the rounded temperature, a
                                         // value above 100 taken as Kelvin as on screen, and the
                                         // maxTemp and minTemp fields.
-                                        String result = (0 == roundTmep) ? "zero" : String.valueOf(roundTmep);
+                                        String result = (0 == roundTemp) ? "zero" : String.valueOf(roundTemp);
                                         String maxTempResult = (maxTemp == 0) ? "zero" : String.valueOf(maxTemp);
                                         String minTempResult = (minTemp == 0) ? "zero" : String.valueOf(minTemp);
                                         lastWeatherMain = todayWeather.getWeather().get(0).getDescription();
@@ -2834,18 +2827,18 @@ public class CityWeatherFragment extends BaseFragment {
      * non-null.
      */
     public void updateDateTexts() {
-        long nowTime2 = Calendar.getInstance().getTimeInMillis();
-        String currentDate = DateUtils.formatTimestampWithPattern("yyyy-MM-dd", nowTime2);
+        long nowTime = Calendar.getInstance().getTimeInMillis();
+        String currentDate = DateUtils.formatTimestampWithPattern("yyyy-MM-dd", nowTime);
         dateText.setText(currentDate);
         twentyFourRangeText.setText(currentDate);
         dataTimeText.setText(currentDate);
         String weekday = DateUtils.getFullWeekdayFromPattern(activity, "yyyy-MM-dd", currentDate);
         weekText.setText(weekday);
         if (weatherJson != null && TextUtils.isEmpty(weatherJson.getForecastWeatherData())) {
-            String rangeDays = DateUtils.formatDateRange("MM-dd", 4, nowTime2);
+            String rangeDays = DateUtils.formatDateRange("MM-dd", 4, nowTime);
             monthDayRangeText.setText(rangeDays);
         } else {
-            String rangeDays = DateUtils.formatDateRange("MM-dd", dailyForecast.getList().size() - 1, nowTime2);
+            String rangeDays = DateUtils.formatDateRange("MM-dd", dailyForecast.getList().size() - 1, nowTime);
             monthDayRangeText.setText(rangeDays);
         }
     }

@@ -189,7 +189,7 @@ public class TwentyFourWeatherView extends View{
         // centres the measured text in the view.
         labelPoint.y = realPoint.y - (pointRadius / 2 + labelGap);
         tempString = "";
-        tempString += new Integer((int) Math.round(listBean.getMain().getTemp() - 273.15)) + "°";
+        tempString += (int) Math.round(listBean.getMain().getTemp() - 273.15) + "°";
         labelPoint.x = (viewWidth - (int)textPaint.measureText(tempString)) / 2;
         return labelPoint;
     }
@@ -199,7 +199,7 @@ public class TwentyFourWeatherView extends View{
         String tempString = "";
         labelPoint.y = realPoint.y - (pointRadius / 2 + labelGap);
         tempString = "";
-        tempString += new Integer((int) Math.round(listBean.getMain().getTemp())) + "°";
+        tempString += (int) Math.round(listBean.getMain().getTemp()) + "°";
         labelPoint.x = (viewWidth - (int)textPaint.measureText(tempString)) / 2;
         return labelPoint;
     }
@@ -388,7 +388,7 @@ public class TwentyFourWeatherView extends View{
         } else {
             kelvinTemp = (int) Math.round(weatherData.getMain().getTemp());
         }
-        String tempString = new Integer((int) Math.round(kelvinTemp - 273.15)).toString() + "°";
+        String tempString = (int) Math.round(kelvinTemp - 273.15) + "°";
 
         canvas.drawText(tempString, labelPoint.x, labelPoint.y, textPaint);
     }
@@ -400,9 +400,9 @@ public class TwentyFourWeatherView extends View{
         String tempString = "";
         //判断一下是否是开尔文的温度
         if ((int) Math.round(weatherData.getMain().getTemp()) > 100) {
-            tempString += new Integer((int) Math.round(weatherData.getMain().getTemp() - 273.15)).toString() + "°";
+            tempString += (int) Math.round(weatherData.getMain().getTemp() - 273.15) + "°";
         } else {
-            tempString += new Integer((int) Math.round(weatherData.getMain().getTemp())).toString() + "°";
+            tempString += (int) Math.round(weatherData.getMain().getTemp()) + "°";
         }
 
         canvas.drawText(tempString, labelPoint.x, labelPoint.y, textPaint);
