@@ -165,7 +165,7 @@ public class CityWeatherFragment extends BaseFragment {
     private boolean isDay = true;
     private boolean hasBackground = true;
     private RecyclerView hourList;
-    public WeatherTextUpdater weatherScene;
+    public WeatherTextUpdater weatherTextUpdater;
     private int refreshCount = 0;
     public int currentPage = 0;
     private String countryName = "", provinceName = "", cityName = "";
@@ -369,7 +369,7 @@ public class CityWeatherFragment extends BaseFragment {
 
                         // Order matters. showWeatherLists makes the panels visible and cancels the
                         // refresh animation before the lists and date texts are rebuilt.
-                        weatherScene = new WeatherTextUpdater();
+                        weatherTextUpdater = new WeatherTextUpdater();
                         showTodayWeather(todayWeather);
                         showWeatherLists();
                         setupMultiDayList();
