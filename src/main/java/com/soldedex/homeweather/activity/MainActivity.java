@@ -579,10 +579,10 @@ public class MainActivity extends FragmentActivity implements WeatherListeners.W
     @Override
     public void onAddedCityFound(String newCityId) {
         if (newCityId != null && !newCityId.equals("")) {
-            Message locationMsg = addCityHandler.obtainMessage();
-            locationMsg.obj = newCityId;
-            locationMsg.what = 1;
-            addCityHandler.sendMessage(locationMsg);
+            Message addCityMsg = addCityHandler.obtainMessage();
+            addCityMsg.obj = newCityId;
+            addCityMsg.what = 1;
+            addCityHandler.sendMessage(addCityMsg);
         } else {
             addCityHandler.sendEmptyMessage(0);
         }
